@@ -1,0 +1,10 @@
+package com.solrodor.android.Components.Objects;
+
+public interface LoadCallback {
+
+	/// <summary>
+	/// Interface for notifying media loading completed.
+	/// </summary>
+	void onLoadComplete();
+
+}

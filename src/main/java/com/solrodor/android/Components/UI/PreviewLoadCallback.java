@@ -1,0 +1,46 @@
+package com.solrodor.android.Components.UI;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.solrodor.android.Components.Objects.ImageListener;
+
+/**
+ * Image listener that shows preview images in the grid as they finish loading.
+ */
+final class PreviewLoadCallback implements ImageListener
+{
+	final FileGridAdapter owner;
+	
+	PreviewLoadCallback(FileGridAdapter owner)
+	{
+		this.owner = owner;
+	}
+	
+	/**
+	 * Show the loaded image in its preview view, or a placeholder when loading failed
+	 */
+	@Override
+	public void onImageLoaded(Bitmap loadedImage, String origin)
+	{
+		PreviewImageView itemView;
+		Drawable image;
+
+		if (loadedImage == null)
+		{
+			itemView = (PreviewImageView) owner.gridView.findViewWithTag(origin);
+			FileGridAdapter.applyPlaceholder(itemView, origin);
+		}
+		else
+		{
+			itemView = (PreviewImageView) owner.gridView.findViewWithTag(origin);
+			if (itemView != null)
+			{
+				image = new BitmapDrawable(loadedImage);
+				itemView.setImageDrawable(image);
+				itemView.invalidate();
+			}
+		}
+	}
+}

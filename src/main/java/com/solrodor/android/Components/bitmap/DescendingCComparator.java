@@ -1,0 +1,27 @@
+/*
+ * Reverses AscendingCComparator: largest lastModified comes first, and nulls go last instead of
+ * first.
+ */
+package com.solrodor.android.Components.bitmap;
+
+import com.solrodor.android.Components.Objects.ImageItem;
+
+import java.util.Comparator;
+
+public final class DescendingCComparator implements Comparator {
+
+  @Override
+  public final int compare(Object o1, Object o2) {
+    ImageItem c1 = (ImageItem) o1;
+    ImageItem c2 = (ImageItem) o2;
+
+    // null last, newest dates first, oldest dates last
+    if (c1 == null && c2 == null) return 0;
+    if (c1 == null) return 1;
+    if (c2 == null) return -1;
+
+    // Subtracting in the opposite order flips the sign, so 5000 and 3000 give -2000.
+    return (int) (c2.lastModified - c1.lastModified);
+  }
+
+}

@@ -1,0 +1,57 @@
+/*
+ * Runs on this handler's thread when a tool's result bitmap arrives. It first closes any progress
+ * dialog, then swaps the new bitmap into the shared editor state, updates the view and stored
+ * dimensions, and tears the tool down. If the result is null, there is no current tool, or the
+ * current bitmap is missing or recycled, it calls finishWithError instead.
+ */
+package com.solrodor.android.ImageProcessing;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Message;
+
+final class ImageReadyHandler extends Handler {
+    final CommandCallbacks owner;
+
+    ImageReadyHandler(CommandCallbacks cb) {
+        this.owner = cb;
+    }
+
+    @Override
+    public final void handleMessage(Message M) {
+        if (this.owner.progressDialog != null) {
+            if (this.owner.progressDialog.isShowing()) {
+                this.owner.progressDialog.dismiss();
+            }
+            CommandCallbacks.clearProgressDialog(this.owner);
+        }
+        Bitmap R = (Bitmap) M.obj;
+        if (R != null && this.owner.currentTool != null && this.owner.state.bitmap != null && !this.owner.state.bitmap.isRecycled()) {
+            Bitmap older = this.owner.state.bitmap;
+            this.owner.state.bitmap = R;
+            this.owner.state.imageView.setImage(R);
+            // A tool may hand back the very bitmap it was given, so the old one is recycled only
+            // when it was actually replaced; recycling R would recycle the bitmap just set on the
+            // view.
+            if (older != R) {
+                older.recycle();
+            }
+            this.owner.state.point = new Point(R.getWidth(), R.getHeight());
+            CommandCallbacks.onBitmapReplaced(this.owner, R);
+            this.owner.setEditing(false);
+            this.owner.currentTool.setButtonsExpanded(false);
+            this.owner.currentTool.onReset();
+            this.owner.currentTool.onActivate();
+            // AlignResources results skip onImageEdited; every other tool reports an edit.
+            if (this.owner.currentTool.getClass() != AlignResources.class) {
+                CommandCallbacks.onImageEdited(this.owner);
+            }
+            this.owner.currentTool = null;
+            this.owner.state.activity.onEditFinished(false);
+            CommandCallbacks.onToolClosed(this.owner);
+            return;
+        }
+        this.owner.finishWithError();
+    }
+}

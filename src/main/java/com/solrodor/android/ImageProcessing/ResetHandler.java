@@ -1,0 +1,23 @@
+/*
+ * On a message, releases the owner's saved image, clears its imageSaved flag and then refreshes
+ * the editor, in that order.
+ */
+package com.solrodor.android.ImageProcessing;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ResetHandler extends Handler {
+    final CommandCallbacks owner;
+
+    ResetHandler(CommandCallbacks cb) {
+        this.owner = cb;
+    }
+
+    @Override
+    public final void handleMessage(Message M) {
+        CommandCallbacks.releaseSavedImage(this.owner);
+        this.owner.imageSaved = false;
+        CommandCallbacks.refreshAfterReset(this.owner);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Click handler that turns the owning rotate command's preview to the right; the bitmap changes
+ * only when AlignResources.apply runs.
+ */
+package com.solrodor.android.ImageProcessing;
+
+import android.view.View;
+
+final class RotateRightClickListener implements View.OnClickListener {
+    final AlignResources owner;
+
+    RotateRightClickListener(AlignResources alignResources) {
+        this.owner = alignResources;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.owner.editor.imageView.rotateRight();
+    }
+}

@@ -1,0 +1,16 @@
+package com.solrodor.android.ImageProcessing.UI;
+
+import android.content.DialogInterface;
+
+final class BrowserDialogDismissListener implements DialogInterface.OnClickListener {
+	
+	final EditImageBrowser browser;
+	BrowserDialogDismissListener(EditImageBrowser browser) {
+		this.browser = browser;
+	}
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		browser.dialog = null;
+		browser.resetSelection();
+	}
+}

@@ -1,0 +1,26 @@
+package com.solrodor.android.PhotoManip.Objects;
+
+import android.content.Context;
+
+import com.solrodor.android.ImageProcessing.processing.ImageEditSettings;
+
+public final class FolderPreferences extends ImageEditSettings
+{
+    private static String FOLDER_START_KEY = "FOLDER_START";
+
+    public FolderPreferences(Context settings)
+    {
+        super(settings);
+    }
+
+    @Override
+    public final boolean isLimited()
+    {
+        return false;
+    }
+
+    public final boolean isFolderStart()
+    {
+        return prefs.getBoolean(FOLDER_START_KEY, true);
+    }
+}

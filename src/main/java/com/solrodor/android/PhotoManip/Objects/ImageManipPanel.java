@@ -1,0 +1,519 @@
+package com.solrodor.android.PhotoManip.Objects;
+
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.media.ExifInterface;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.solrodor.android.Components.Objects.ApplicationBase;
+import com.solrodor.android.Components.Objects.SettingsBase;
+import com.solrodor.android.Components.bitmap.BitmapUtils;
+import com.solrodor.android.ImageProcessing.ButtonClickListener;
+import com.solrodor.android.ImageProcessing.CommandCallbacks;
+import com.solrodor.android.ImageProcessing.ConfirmListener;
+import com.solrodor.android.ImageProcessing.EditCommand;
+import com.solrodor.android.ImageProcessing.EditGroup;
+import com.solrodor.android.ImageProcessing.UI.TouchActivityBase;
+import com.solrodor.android.PhotoManiptlpq.R;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ImageManipPanel extends CommandCallbacks
+{
+
+    private List < Button > filterButtons = new ArrayList < Button >();
+    private List < Button > expandedButtons = new ArrayList < Button >();
+    private TextView titleView = null;
+    Button toggleButton = null;
+    boolean expanded = true;
+    private boolean clickable = true;
+    EditGroup currentGroup = null;
+    private EditGroup pendingItem = null;
+
+    static
+    {
+        System.loadLibrary("ImageProcessing");
+    }
+
+    /**
+     * Constructor with specified file name
+     */
+    public ImageManipPanel(TouchActivityBase activity, String path, boolean firstRun,
+            boolean fullscreen)
+    {
+        super(activity, path, firstRun, fullscreen);
+        preferArgb = true;
+    }
+
+    /**
+     * Choose a sample size that brings the image below 1500000 pixels
+     * 
+     * @return Sample size to decode the image with
+     */
+    private int calculateSampleSize(BitmapFactory.Options decodeOptions)
+    {
+        int sampleSize = 1;
+        if (decodeOptions.outHeight * decodeOptions.outWidth >= 1500000)
+        {
+            for (int ii = 2; ii < 6; ++ii)
+            {
+                if (decodeOptions.outHeight / ii * (decodeOptions.outWidth / ii) < 1500000)
+                {
+                    sampleSize = ii;
+                    break;
+                }
+            }
+            if (sampleSize == 1)
+            {
+                sampleSize = BitmapUtils.computeSampleSize(decodeOptions, 1500000);
+            }
+        }
+        return sampleSize;
+    }
+
+    private static Bitmap decodeTiled(BitmapRegionDecoder decoder, BitmapFactory.Options ops,
+            int sampleSize)
+    {
+        Bitmap bitmap;
+        int outHeight = (int) (ops.outHeight);
+        int outWidth = (int) (ops.outWidth);
+
+        int sampledHeight = (ops.outHeight / sampleSize);
+        int sampledWidth = (ops.outWidth / sampleSize);
+
+        int unusedHeight = (ops.outHeight % sampleSize);
+        int unusedWidth = (ops.outWidth % sampleSize);
+
+        int topLeftHeight = unusedHeight / 2;
+        int topLeftWidth = unusedWidth / 2;
+        int heightIncrement = (outHeight / (sampleSize * sampleSize)) / sampleSize * sampleSize;
+
+        BitmapFactory.Options tileOptions = new BitmapFactory.Options();
+        tileOptions.inSampleSize = 1;
+        Rect rect = new Rect();
+        List < Bitmap > bitmaps = new ArrayList < Bitmap >();
+        for (int ii = topLeftHeight; ii < outHeight - unusedHeight; ii += heightIncrement)
+        {
+            rect.left = topLeftWidth;
+            rect.right = outWidth - unusedWidth + topLeftWidth;
+            rect.top = ii;
+            rect.bottom = (ii + heightIncrement) >= (outHeight - unusedHeight) ? outHeight
+                    - unusedHeight : (ii + heightIncrement);
+
+            if (rect.bottom == rect.top)
+            {
+                break;
+            }
+            Bitmap tempBitmap = decoder.decodeRegion(rect, tileOptions);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, rect.width() / sampleSize,
+                    rect.height() / sampleSize, true);
+            tempBitmap.recycle();
+            bitmaps.add(scaledBitmap);
+        }
+        bitmap = Bitmap.createBitmap(sampledWidth, sampledHeight, Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        int top = 0;
+
+        for (int ii = 0; ii < bitmaps.size(); ii++)
+        {
+            canvas.drawBitmap(bitmaps.get(ii), 0, top, null);
+            top += bitmaps.get(ii).getHeight();
+        }
+
+        for (int ii = 0; ii < bitmaps.size(); ii++)
+        {
+            bitmaps.get(ii).recycle();
+        }
+        return bitmap;
+    }
+
+    /**
+     * Display the commands of a group as buttons
+     * 
+     * @param group
+     *            Group whose commands are displayed
+     */
+    void populateButtons(EditGroup group)
+    {
+        currentGroup = group;
+        clearButtons();
+        List < TableRow > tableRows = new ArrayList < TableRow >();
+        List < EditCommand > cmds = group.getCommands();
+        for (int ii = 0; ii <= cmds.size() / 5; ii++)
+        {
+            TableRow row = new TableRow(activity);
+            row.setWeightSum(cmds.size() > 5 ? 5 : cmds.size());
+            row.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            tableRows.add(row);
+            activity.getControlPanel().addView(row, new TableLayout.LayoutParams(
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+        for (int ii = 0; ii < cmds.size(); ii++)
+        {
+            Button button = new Button(activity);
+            TableRow.LayoutParams params = new TableRow.LayoutParams(LayoutParams.FILL_PARENT,
+                    LayoutParams.FILL_PARENT, 1);
+            button.setText(cmds.get(ii).getMode());
+            button.setOnClickListener(new ConfirmListener(this, cmds.get(ii)));
+            button.setBackgroundResource(R.drawable.action_background);
+            button.setTextColor(Color.argb(0xff, 0xf0, 0xf0, 0xf0));
+            button.setTextSize(10);
+            button.setPadding(2, 10, 2, 10);
+            button.setWidth(10);
+            button.setLines(2);
+            tableRows.get(ii / 5).addView(button, params);
+            expandedButtons.add(button);
+        }
+    }
+
+    private int getItemWeightSum()
+    {
+        return groups.size() + 2;
+    }
+
+    private boolean hasExtraPanel()
+    {
+        return extraPanel != null;
+    }
+
+    public final void setToggleButton(Button toggle)
+    {
+        if (toggle != toggleButton)
+        {
+            toggleButton = toggle;
+            toggleButton.setOnClickListener(new ToggleClickListener(this));
+        }
+    }
+
+    public final void setTitleView(TextView view)
+    {
+        titleView = view;
+        titleView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public final void addItem(EditGroup group)
+    {
+        groups.add(group);
+    }
+
+    @Override
+    protected final void applyExpanded(boolean expand)
+    {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                expand ? 0 : LayoutParams.FILL_PARENT,
+                expand ? 0 : LayoutParams.FILL_PARENT, expand ? 0 : 1);
+        for (int ii = 0; ii < filterButtons.size(); ii++)
+        {
+            filterButtons.get(ii).setLayoutParams(params);
+        }
+
+        ButtonClickListener.touchActivity.getActionButton().setImageResource(
+                expand ? expandedIcon : collapsedIcon);
+        if (expand && !(currentCommand instanceof FilterProcessor))
+        {
+            clearButtons();
+        }
+        currentCommand.setButtonsExpanded(expand);
+        if (!expand)
+        {
+            filterBar.setWeightSum(getItemWeightSum());
+            toggleButton.setVisibility(View.GONE);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                    LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
+            activity.getActionButton().setLayoutParams(params2);
+            contentView.setLayoutParams(params2);
+        }
+        else
+        {
+            if (currentCommand instanceof FilterProcessor)
+            {
+                filterBar.setWeightSum(5 + 3);
+                toggleButton.setVisibility(View.VISIBLE);
+                toggleButton.setText(currentCommand.getMode());
+                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                        LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 2);
+                toggleButton.setLayoutParams(params2);
+                params2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+                        LayoutParams.WRAP_CONTENT, 3);
+                activity.getActionButton().setLayoutParams(params2);
+                contentView.setLayoutParams(params2);
+            }
+            else
+            {
+                filterBar.setWeightSum(currentCommand.getButtonLabels() != null ? currentCommand
+                        .getButtonLabels().size() + 2 : 0);
+                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                        LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
+                activity.getActionButton().setLayoutParams(params2);
+                contentView.setLayoutParams(params2);
+            }
+        }
+    }
+
+    public final void setPendingItem(EditGroup item)
+    {
+        pendingItem = item;
+    }
+
+    @Override
+    public final void applyShownState(boolean open)
+    {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                open ? 0 : LayoutParams.FILL_PARENT,
+                open ? 0 : LayoutParams.FILL_PARENT, open ? 0 : 1);
+        for (int ii = 0; ii < filterButtons.size(); ii++)
+        {
+            filterButtons.get(ii).setLayoutParams(params);
+        }
+        if (open)
+        {
+            filterBar.setWeightSum(3 + (hasExtraPanel() ? 1 : 0));
+            headerView.setVisibility(View.VISIBLE);
+            if (hasExtraPanel())
+            {
+                extraPanel.setVisibility(View.VISIBLE);
+            }
+
+        }
+        else
+        {
+            filterBar.setWeightSum(getItemWeightSum());
+            headerView.setVisibility(View.GONE);
+            if (hasExtraPanel())
+            {
+                extraPanel.setVisibility(View.GONE);
+            }
+        }
+        if (ButtonClickListener.touchActivity != null)
+        {
+            ButtonClickListener.touchActivity.getActionButton().setImageResource(collapsedIcon);
+
+        }
+        if (open)
+        {
+            clearButtons();
+        }
+    }
+
+    public final void setButtonsClickable(boolean clickable)
+    {
+        for (int ii = 0; ii < filterButtons.size(); ii++)
+        {
+            filterButtons.get(ii).setClickable(clickable);
+        }
+        for (int ii = 0; ii < expandedButtons.size(); ii++)
+        {
+            expandedButtons.get(ii).setClickable(clickable);
+        }
+        this.clickable = clickable;
+        activity.getActionButton().setClickable(clickable);
+        contentView.setClickable(clickable);
+    }
+
+    @Override
+    protected final void loadImage()
+    {
+
+        this.decodeOptions = BitmapUtils.decodeBounds(path);
+        try
+        {
+            exif = new ExifInterface(path);
+        }
+        catch (IOException e)
+        {
+            // Without EXIF data the image is shown unrotated
+        }
+        imageSize = new Point(decodeOptions.outWidth, decodeOptions.outHeight);
+        decodeOptions.inPreferredConfig = preferArgb ? Config.ARGB_8888 : Config.RGB_565;
+
+        int sampleSize = calculateSampleSize(decodeOptions);
+        float dimensionRatio = 1.0f / ((float) sampleSize);
+
+        Bitmap updated = null;
+        FileInputStream inStream;
+        if (sampleSize == 3 || sampleSize == 5 || sampleSize == 6)
+        {
+            // These sample sizes are decoded tile by tile and scaled down
+            BitmapRegionDecoder decoder;
+            try
+            {
+                decoder = BitmapRegionDecoder.newInstance(path, false);
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+                return;
+            }
+            updated = decodeTiled(decoder, decodeOptions, sampleSize);
+        }
+        else
+        {
+            try
+            {
+                inStream = new FileInputStream(path);
+            }
+            catch (FileNotFoundException e1)
+            {
+                return;
+            }
+            try
+            {
+                decodeOptions.inSampleSize = sampleSize;
+                decodeOptions.inJustDecodeBounds = false;
+                updated = BitmapFactory.decodeStream(inStream, null, decodeOptions);
+            }
+            catch (OutOfMemoryError error)
+            {
+                // Leave the bitmap null when memory runs out
+            }
+        }
+        if (updated != null && updated.getWidth() >= 2 && updated.getHeight() >= 2)
+        {
+
+            SettingsBase mainSettings = ((ApplicationBase) activity
+                    .getApplicationContext()).getSortSettings();
+            if (exif != null && mainSettings.isFullScreen())
+            {
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                if (orientation != ExifInterface.ORIENTATION_NORMAL
+                        && orientation != ExifInterface.ORIENTATION_UNDEFINED)
+                {
+                    Matrix matrix = new Matrix();
+                    matrix.reset();
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
+                    {
+                        matrix.postRotate(90);
+                        rotation = 90;
+                    }
+                    else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
+                    {
+                        matrix.postRotate(180);
+                        rotation = 180;
+                    }
+                    else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
+                    {
+                        matrix.postRotate(270);
+                        rotation = 270;
+                    }
+                    try
+                    {
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(updated, 0, 0, updated.getWidth(),
+                                updated.getHeight(), matrix, true);
+                        Bitmap finalBitmap = Bitmap.createBitmap(rotatedBitmap.getWidth(),
+                                rotatedBitmap.getHeight(), Config.ARGB_8888);
+                        Canvas tempCanvas = new Canvas(finalBitmap);
+                        tempCanvas.drawBitmap(rotatedBitmap, 0, 0, null);
+                        rotatedBitmap.recycle();
+                        rotatedBitmap = null;
+                        updated.recycle();
+                        updated = null;
+                        rotated = true;
+                        updated = finalBitmap;
+                    }
+                    catch (OutOfMemoryError e)
+                    {
+                        Message msg = handler.obtainMessage(0, null);
+                        handler.sendMessage(msg);
+                        return;
+                    }
+                }
+            }
+            ButtonClickListener java = new ButtonClickListener(this, updated, dimensionRatio);
+            Message msg = handler.obtainMessage(0, java);
+            handler.sendMessage(msg);
+        }
+        else
+        {
+            imageSize = new Point(0, 0);
+            Message msg = handler.obtainMessage(0, null);
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public final void activatePending()
+    {
+        if (currentCommand != null)
+        {
+            super.activatePending();
+        }
+        else
+        {
+            populateButtons(pendingItem);
+            currentGroup = pendingItem;
+        }
+    }
+
+    @Override
+    public final void refreshContent()
+    {
+        if (expandedButtons.size() > 0 && currentCommand == null)
+        {
+            clearButtons();
+        }
+        else
+        {
+            super.refreshContent();
+        }
+    }
+
+    @Override
+    public final void layoutFilterButtons()
+    {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+                LayoutParams.FILL_PARENT, 1);
+        for (int ii = 0; ii < groups.size(); ii++)
+        {
+            EditGroup item = groups.get(ii);
+            Button button = new Button(activity);
+            button.setText(item.getLabel());
+            button.setOnClickListener(new FilterClickListener(this, item));
+            button.setBackgroundResource(filterBackground);
+            button.setTextColor(Color.argb(0xff, 0xf0, 0xf0, 0xf0));
+            filterButtons.add(button);
+            filterBar.addView(button, params);
+        }
+        for (int ii = 0; ii < getEditCommands().size(); ii++)
+        {
+            EditCommand mode = getEditCommands().get(ii);
+            mode.createButtons();
+            mode.setButtonsExpanded(false);
+        }
+        filterBar.requestLayout();
+    }
+
+    public final void clearButtons()
+    {
+        activity.getControlPanel().removeAllViews();
+        expandedButtons.clear();
+    }
+
+    public final TextView getTitleView()
+    {
+        return titleView;
+    }
+
+    public final boolean isClickable()
+    {
+        return clickable;
+    }
+}

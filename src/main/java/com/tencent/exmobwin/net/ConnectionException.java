@@ -1,0 +1,5 @@
+package com.tencent.exmobwin.net;
+
+public final class ConnectionException extends Exception {
+
+}
