@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,13 +67,15 @@ public abstract class CommandCallbacks {
     public static String tempPrefix = ".photoShareTemp_";
     public static int warningMessageRes = 0;
     public static int warningTitleRes = 0;
+    public static int moreIconRes = 0;
+    public static int commandBackgroundRes = 0;
     /**
      * Both temporary paths are built in the constructor as storage path, separator, tempPrefix,
      * separator, file name, so the files live in a directory named by tempPrefix.
      */
     public String tempJpgPath = "";
     public String tempPngPath = "";
-    private List addedTools = new ArrayList();
+    private List<EditCommand> addedTools = new ArrayList<EditCommand>();
     /**
      * The single progress dialog slot shared by the save paths. ImageLoadHandler and
      * dismissProgress close it.
@@ -100,12 +103,12 @@ public abstract class CommandCallbacks {
     TextView infoText = null;
     boolean useMediaStore = true;
     /**
-     * Only requestSave and setSaveRequested change this flag, and both set it to false. In
-     * returnResult it selects the media store lookup path.
+     * SaveImageTask sets this flag once the temporary JPG has a media store row; requestSave and
+     * setSaveRequested set it to false. In returnResult it selects the media store lookup path.
      */
     boolean pendingUri = false;
     protected List pendingTools = new ArrayList();
-    protected List filters = new ArrayList();
+    protected List<ToolGroup> filters = new ArrayList<ToolGroup>();
     protected int stepCount = 3;
     protected ImageButton iconButton = null;
     protected ImageButton clickButton = null;
@@ -164,13 +167,14 @@ public abstract class CommandCallbacks {
         this.tempPngPath = new StringBuilder(String.valueOf(FileUtils.getExternalStoragePath())).append(FileUtils.separator).append(tempPrefix).append(FileUtils.separator).append(tempPngName).toString();
         this.useMediaStore = z;
         this.shareable = z2;
+        FileUtils.ensureDirectory(FileUtils.getExternalStoragePath() + FileUtils.separator + tempPrefix);
     }
 
     /**
      * Returns RESULT_OK (-1) with the uri and the dirty flag, and releases the bitmap before
      * finishing. With no bitmap, releaseImage shows the error toast and finishes instead.
      */
-    private void finishWithUri(Uri uri) {
+    void finishWithUri(Uri uri) {
         Intent data = new Intent().setData(uri);
         data.putExtra(dirtyKey, this.saveRequested);
         this.state.activity.setResult(-1, data);
@@ -404,7 +408,7 @@ public abstract class CommandCallbacks {
         this.toolActive = true;
     }
 
-    public final List getAddedTools() {
+    public final List<EditCommand> getAddedTools() {
         return this.addedTools;
     }
 
@@ -527,6 +531,19 @@ public abstract class CommandCallbacks {
         this.state.imageView.setImage(null);
         this.state.activity.setResult(0, new Intent().setData(null));
         this.state.activity.finish();
+    }
+
+    public final boolean isVisible() {
+        return this.toolbar.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Shows or hides the bottom bar and the control panel together.
+     */
+    public final void toggle() {
+        int visibility = isVisible() ? View.GONE : View.VISIBLE;
+        this.toolbar.setVisibility(visibility);
+        this.activity.getControlPanel().setVisibility(visibility);
     }
 
     public final boolean isToolActive() {

@@ -18,9 +18,9 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View V) {
-        // If the fields were never bound by bindDialog, it just calls loadImage and clears them.
+        // If the fields were never bound by bindDialog, it just calls refresh and clears them.
         if (this.owner.widthInput == null || this.owner.heightInput == null) {
-            this.owner.editor.activity.loadImage();
+            this.owner.editor.activity.refresh();
             this.owner.widthInput = null;
             this.owner.heightInput = null;
             return;
@@ -46,7 +46,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         this.owner.editor.imageView.setCropSize(new PointF((float) newWidth, (float) newHeight), this.owner.keepRatio);
         // The inputs are cleared afterwards, so a later click without a new bindDialog takes the
         // early-return path.
-        this.owner.editor.activity.loadImage();
+        this.owner.editor.activity.refresh();
         this.owner.widthInput = null;
         this.owner.heightInput = null;
     }

@@ -23,6 +23,6 @@ final class CropFinishHandler extends Handler {
             this.owner.currentTool.onActivate();
             this.owner.currentTool = null;
         }
-        CommandCallbacks.onToolClosed(this.owner);
+        this.owner.toolActive = false;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Cancel button of the manual-size dialog; it only asks the editor's activity to loadImage.
+ * Cancel button of the manual-size dialog; it only asks the editor's activity to refresh, which closes the dialog.
  */
 package com.solrodor.android.ImageProcessing;
 
@@ -14,6 +14,6 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View V) {
-        this.owner.editor.activity.loadImage();
+        this.owner.editor.activity.refresh();
     }
 }

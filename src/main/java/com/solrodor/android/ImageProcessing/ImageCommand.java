@@ -208,7 +208,7 @@ public class ImageCommand extends EditCommand implements DialogCommand {
      */
     @Override
     public final void onActivate() {
-        this.editor.imageView.clearCropRect();
+        this.editor.imageView.clearCrop();
     }
 
     /**

@@ -24,7 +24,7 @@ final class ImageReadyHandler extends Handler {
             if (this.owner.progressDialog.isShowing()) {
                 this.owner.progressDialog.dismiss();
             }
-            CommandCallbacks.clearProgressDialog(this.owner);
+            this.owner.dismissProgress();
         }
         Bitmap R = (Bitmap) M.obj;
         if (R != null && this.owner.currentTool != null && this.owner.state.bitmap != null && !this.owner.state.bitmap.isRecycled()) {
@@ -38,18 +38,18 @@ final class ImageReadyHandler extends Handler {
                 older.recycle();
             }
             this.owner.state.point = new Point(R.getWidth(), R.getHeight());
-            CommandCallbacks.onBitmapReplaced(this.owner, R);
+            this.owner.setImage(R, this.owner.state.point, this.owner.getScale());
             this.owner.setEditing(false);
             this.owner.currentTool.setButtonsExpanded(false);
             this.owner.currentTool.onReset();
             this.owner.currentTool.onActivate();
             // AlignResources results skip onImageEdited; every other tool reports an edit.
             if (this.owner.currentTool.getClass() != AlignResources.class) {
-                CommandCallbacks.onImageEdited(this.owner);
+                this.owner.setSaveRequested();
             }
             this.owner.currentTool = null;
-            this.owner.state.activity.onEditFinished(false);
-            CommandCallbacks.onToolClosed(this.owner);
+            this.owner.onEditFinished(false);
+            this.owner.toolActive = false;
             return;
         }
         this.owner.finishWithError();

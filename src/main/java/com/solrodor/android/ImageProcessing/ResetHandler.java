@@ -1,5 +1,5 @@
 /*
- * On a message, releases the owner's saved image, clears its imageSaved flag and then refreshes
+ * On a message, releases the owner's image, clears its pendingUri flag and then refreshes
  * the editor, in that order.
  */
 package com.solrodor.android.ImageProcessing;
@@ -16,8 +16,8 @@ final class ResetHandler extends Handler {
 
     @Override
     public final void handleMessage(Message M) {
-        CommandCallbacks.releaseSavedImage(this.owner);
-        this.owner.imageSaved = false;
-        CommandCallbacks.refreshAfterReset(this.owner);
+        this.owner.releaseImage();
+        this.owner.pendingUri = false;
+        this.owner.saveImageAsync();
     }
 }

@@ -25,7 +25,7 @@ final class SaveImageTask implements Runnable {
     }
 
     /**
-     * Returns the MediaStore Uri for tempJpgPath, or null on failure. imageSaved is set only after
+     * Returns the MediaStore Uri for tempJpgPath, or null on failure. pendingUri is set only after
      * the database step completes.
      */
     private Uri saveToMediaStore() {
@@ -71,7 +71,7 @@ final class SaveImageTask implements Runnable {
                 } else {
                     R = this.owner.state.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
-                this.owner.imageSaved = true;
+                this.owner.pendingUri = true;
             } catch (IOException e2) {
                 return R;
             }

@@ -1,5 +1,5 @@
 /*
- * Handles a pick in the size menu. Position 0 passes the command to the activity's addTool. Any
+ * Handles a pick in the size menu. Position 0 passes the command to the activity's applyOperation. Any
  * other position stores that ImageSize as selectedSize and sets the crop to its exact pixel size,
  * not marked custom. The dialog closes either way.
  */
@@ -22,7 +22,7 @@ final class SizeItemListener implements DialogInterface.OnClickListener {
             PointF pf = new PointF((float) this.owner.owner.selectedSize.size.x, (float) this.owner.owner.selectedSize.size.y);
             this.owner.owner.editor.imageView.setCropSize(pf, false);
         } else {
-            this.owner.owner.editor.activity.addTool(this.owner.owner);
+            this.owner.owner.editor.activity.applyOperation(this.owner.owner);
         }
         D.dismiss();
     }

@@ -1,6 +1,6 @@
 /*
  * Receives the Uri posted by SaveImageTask and closes any progress dialog. It then either passes
- * the Uri to the owner's saved-image handling or, when returnToCaller is set, finishes the
+ * the Uri to the activity's loadImage or, when the media store is not used, finishes the
  * activity with it. The Uri is null if saving failed.
  */
 package com.solrodor.android.ImageProcessing;
@@ -22,13 +22,13 @@ final class UriReadyHandler extends Handler {
             if (this.owner.progressDialog.isShowing()) {
                 this.owner.progressDialog.dismiss();
             }
-            CommandCallbacks.clearProgressDialog(this.owner);
+            this.owner.dismissProgress();
         }
         Uri U = (Uri) M.obj;
-        if (!this.owner.returnToCaller) {
-            CommandCallbacks.handleSavedImage(this.owner, U);
+        if (this.owner.useMediaStore) {
+            this.owner.state.activity.loadImage(U);
         } else {
-            this.owner.state.activity.finishWithUri(U);
+            this.owner.finishWithUri(U);
         }
     }
 }

@@ -13,6 +13,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        DialogHelper.showExitDialog(this.launcher, true);
+        DialogHelper.showVersionDialog(this.launcher, true);
     }
 }

@@ -31,10 +31,10 @@ final class AdWhirlConfigFetcher implements com.adwhirl.i {
         String str4 = localStringBuilder2.append(i).toString();
         StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(str4)).append("&locale=");
         String str5 = localStringBuilder3.append(str2).toString();
-        if (!PhotoLauncher.extra1.startsWith("@t"))
+        if (!PhotoLauncher.TAG_MARKER.startsWith("@t"))
         {
             StringBuilder localStringBuilder4 = new StringBuilder(String.valueOf(str5)).append("&extra1=");
-            str5 = localStringBuilder4.append(PhotoLauncher.extra1).toString();
+            str5 = localStringBuilder4.append(PhotoLauncher.TAG_MARKER).toString();
         }
         DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
         HttpGet localHttpGet = new HttpGet(str5);
@@ -44,7 +44,7 @@ final class AdWhirlConfigFetcher implements com.adwhirl.i {
             Log.d("Photo Share Adwhirl", localHttpResponse.getStatusLine().toString());
             HttpEntity localHttpEntity = localHttpResponse.getEntity();
             if (localHttpEntity != null)
-              return AppUtils.readStream(localHttpEntity.getContent());
+              return AppUtils.readAllText(localHttpEntity.getContent());
         }
         catch (ClientProtocolException localClientProtocolException)
         {

@@ -44,7 +44,7 @@ import java.lang.reflect.Method;
 public class EditPictureActivity extends EditImageActivityBase {
 
     /**
-     * Set in initViews and returned by getSecondaryLayout. It stays null until initViews has run.
+     * Set in initViews and returned by getControlPanel. It stays null until initViews has run.
      */
     private TableLayout secondaryLayout = null;
     /**
@@ -140,7 +140,7 @@ public class EditPictureActivity extends EditImageActivityBase {
         MirrorCommand mirrorCommand = new MirrorCommand(this, getBottomBar(), controller);
         // pendingGroup is created with 0 instead of a string resource. It holds the save,
         // wallpaper and share tools, and it reaches the panel through setPendingItem rather than
-        // addItem.
+        // addFilter.
         ToolGroup pendingGroup = new ToolGroup(0);
         SaveToFileTool saveFileTool = new SaveToFileTool(this, getBottomBar(), controller);
         SetWallpaperTool wallpaperTool = new SetWallpaperTool(this, getBottomBar(), controller);
@@ -218,13 +218,13 @@ public class EditPictureActivity extends EditImageActivityBase {
         }
 
         // add processing tools to controller
-        controller.addItem(cropCommand);
-        controller.addItem(alignCommand);
-        controller.addItem(resizeCommand);
-        controller.addItem(mirrorCommand);
-        controller.addItem(editGroup);
-        controller.addItem(imageGroup);
-        controller.addItem(effectGroup);
+        controller.addTool(cropCommand);
+        controller.addTool(alignCommand);
+        controller.addTool(resizeCommand);
+        controller.addTool(mirrorCommand);
+        controller.addFilter(editGroup);
+        controller.addFilter(imageGroup);
+        controller.addFilter(effectGroup);
         ((ImageManipPanel)controller).setPendingItem(pendingGroup);
     }
 
@@ -233,7 +233,7 @@ public class EditPictureActivity extends EditImageActivityBase {
      * the declared return type without a cast.
      */
     @Override
-    public final LinearLayout getSecondaryLayout() {
+    public final LinearLayout getControlPanel() {
         return secondaryLayout;
     }
 
@@ -243,7 +243,7 @@ public class EditPictureActivity extends EditImageActivityBase {
         // open. Otherwise a confirmation dialog appears: yes calls finishWithCancel, and no leaves
         // the editor as it is.
         if (((ImageManipPanel)controller).isClickable()) {
-            controller.refreshContent();
+            controller.onBackPressed();
         } else {
             AlertDialog.Builder b = new AlertDialog.Builder(this);
             b.setIcon(android.R.drawable.ic_dialog_alert);

@@ -57,8 +57,9 @@ public class PhotoBrowser extends EditImageBrowser {
         gridView = (GridView) findViewById(R.id.gridView);
         previewLayout = (LinearLayout) findViewById(R.id.previewLayout);
         toolbarLayout = (LinearLayout) findViewById(R.id.toolbarLayout);
-        buttonSecondary = (ImageButton) findViewById(R.id.cameraButton);
-        buttonPrimary = (ImageButton) findViewById(R.id.sortButton);
+        buttonSecondary = (ImageButton) findViewById(R.id.sortButton);
+        buttonPrimary = (ImageButton) findViewById(R.id.cameraButton);
+        buttonTertiary = (ImageButton) findViewById(R.id.batchButton);
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
         // Simplified Chinese locales get a full-width AdWhirlLayout, added only when adLayout
         // exists. All other locales get a banner AdView that loads at once with a new AdRequest.
@@ -106,7 +107,7 @@ public class PhotoBrowser extends EditImageBrowser {
     @Override
     protected final void prepareImages() {
         // save selected items.
-        ((SelectionPreferences) selectionPrefs).saveSelected();
+        ((SelectionPreferences) folderInfo).saveSelected();
         ((ImageEditSettings)app.getSortSettings()).setLastPosition(gridView.getFirstVisiblePosition());
         app.getWallpaperSettings().save();
     }
@@ -132,7 +133,7 @@ public class PhotoBrowser extends EditImageBrowser {
             if (initialFolder == null || initialFolder.isEmpty())
                 initialFolder = FileUtils.getExternalStoragePath();
         }
-        initWith(initCallback);
+        initWith(initialFolder);
     }
 
 }

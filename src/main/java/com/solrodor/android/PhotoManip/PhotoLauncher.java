@@ -117,7 +117,7 @@ public class PhotoLauncher extends Activity {
             // start image editing activity
             Intent photoEditIntent = new Intent();
             photoEditIntent.setClass(this, EditPictureActivity.class);
-            photoEditIntent.putExtra(EditImageActivityBase.focusedFileExtra, cameraPath);
+            photoEditIntent.putExtra(EditImageActivityBase.extraImagePath, cameraPath);
             photoEditIntent.putExtra(EditImageActivityBase.onlyEditExtra, true);
             startActivityForResult(photoEditIntent, REQUEST_EDIT_PHOTO);
         } else if (requestCode == REQUEST_PICK_FOLDER && resultCode == Activity.RESULT_OK) {
@@ -173,7 +173,7 @@ public class PhotoLauncher extends Activity {
         PicStudioApplication theApp = (PicStudioApplication)getApplicationContext();
         // The cast assumes the application is a PicStudioApplication. It records the running
         // version code in its settings.
-        theApp.getAppSettings().setVersionCode(AppUtils.getVersionCode(this));
+        theApp.getSortSettings().setLastVersion(AppUtils.getVersionCode(this));
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
         // Ads are chosen by locale in the same way as in PhotoBrowser.

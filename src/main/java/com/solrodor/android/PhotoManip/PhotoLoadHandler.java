@@ -25,9 +25,9 @@ final class PhotoLoadHandler extends Handler {
         if ((localList == null) || (localList.size() == 0)) {
             PhotoLauncher localPhotoLauncher = this.launcher;
             this.launcher.app.getSortSettings();
-            DialogHelper.showNoImagesDialog(localPhotoLauncher, SettingsBase.isDarkTheme());
+            DialogHelper.showMessageDialog(localPhotoLauncher, SettingsBase.isDarkTheme());
             return;
         }
-        this.launcher.showImages();
+        this.launcher.launchFolderBrowser();
     }
 }

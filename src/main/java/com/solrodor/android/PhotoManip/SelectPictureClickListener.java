@@ -23,11 +23,11 @@ final class SelectPictureClickListener implements
 		else
 			flag = false;
 		if (flag) {
-			launcher.pickImage();
+			launcher.startPhotoFlow();
 		} else {
 			if (((FolderPreferences) launcher.app.getSortSettings())
 					.isFolderStart()) {
-				launcher.pickImage();
+				launcher.startPhotoFlow();
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(launcher, PhotoBrowser.class);

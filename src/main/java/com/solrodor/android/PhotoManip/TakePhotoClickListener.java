@@ -21,11 +21,11 @@ final class TakePhotoClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         FlurryAgent.logEvent("TAKE_PHOTO");
         Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        Uri localUri = Uri.fromFile(new File(this.launcher.cameraOutputPath));
+        Uri localUri = Uri.fromFile(new File(this.launcher.tempFilePath));
         localIntent.putExtra("output", localUri);
         try
         {
-            this.launcher.startActivityForResult(localIntent, PhotoLauncher.takePhotoRequestCode);
+            this.launcher.startActivityForResult(localIntent, PhotoLauncher.REQUEST_TAKE_PHOTO);
             return;
         }
         catch (ActivityNotFoundException localActivityNotFoundException)

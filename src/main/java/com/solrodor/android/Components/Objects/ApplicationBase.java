@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.solrodor.android.Components.interfaces.BitmapCache;
+import com.solrodor.android.Components.images.BitmapCache;
 import com.solrodor.android.Components.bitmap.FileUtils;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public abstract class ApplicationBase extends android.app.Application implements
 		BitmapCache {
-	protected String folderPath = FileUtils.getDefaultFolder();
+	protected String folderPath = FileUtils.getExternalStoragePath();
 	List images = null;
 	HashMap thumbnailIds = null;
 	Boolean loading = false;
@@ -49,6 +49,8 @@ public abstract class ApplicationBase extends android.app.Application implements
 
 	abstract public SettingsBase getSortSettings();
 
+	public abstract boolean hasEdits();
+
 	private synchronized int getThumbnailId(String path) {
 		if (thumbnailIds != null && thumbnailIds.containsKey(path)) {
 			return (Integer) thumbnailIds.get(path);
@@ -73,7 +75,7 @@ public abstract class ApplicationBase extends android.app.Application implements
 	}
 
 	@Override
-	public final Bitmap getThumbnail(String path) {
+	public final Bitmap loadBitmap(String path) {
 		return loadThumbnail(path);
 	}
 
@@ -135,7 +137,7 @@ public abstract class ApplicationBase extends android.app.Application implements
 	}
 
 	@Override
-	public final void cancelScan() {
+	public final void cancel() {
 		if (loaded) {
 			synchronized (loaded) {
 				scanCancelled = true;
@@ -145,6 +147,11 @@ public abstract class ApplicationBase extends android.app.Application implements
 
 	public final synchronized List getImages() {
 		return images;
+	}
+
+	@Override
+	public final boolean isLoading() {
+		return loading;
 	}
 
 	public final boolean isLoaded() {

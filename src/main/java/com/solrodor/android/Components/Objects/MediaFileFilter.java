@@ -11,8 +11,8 @@ import java.io.FilenameFilter;
 public final class MediaFileFilter implements FilenameFilter {
 	@Override
 	public final boolean accept(File dir, String filename) {
-		return (FileUtils.matchesExtension1(filename) || FileUtils
-				.matchesExtension2(filename))
-				|| FileUtils.matchesExtension3(filename);
+		return (FileUtils.isJpegFile(filename) || FileUtils
+				.isPngFile(filename))
+				|| FileUtils.isBmpFile(filename);
 	}
 }

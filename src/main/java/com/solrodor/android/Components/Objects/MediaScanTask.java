@@ -7,12 +7,12 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import com.solrodor.android.Components.bitmap.FileUtils;
-import com.solrodor.android.Components.bitmap.SortComparator0;
-import com.solrodor.android.Components.bitmap.SortComparator1;
-import com.solrodor.android.Components.bitmap.SortComparator2;
-import com.solrodor.android.Components.bitmap.SortComparator3;
-import com.solrodor.android.Components.bitmap.SortComparator4;
-import com.solrodor.android.Components.bitmap.SortComparator5;
+import com.solrodor.android.Components.bitmap.AscendingAComparator;
+import com.solrodor.android.Components.bitmap.AscendingBComparator;
+import com.solrodor.android.Components.bitmap.AscendingCComparator;
+import com.solrodor.android.Components.bitmap.DescendingAComparator;
+import com.solrodor.android.Components.bitmap.DescendingBComparator;
+import com.solrodor.android.Components.bitmap.DescendingCComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,29 +68,29 @@ final class MediaScanTask implements Runnable {
 						if (!pathMap.contains(folderPath)) {
 
 							// add the image info to the sorted list of images
-							int sortKey = FileUtils.getSortKey(folderPath);
+							int sortKey = FileUtils.countFiles(folderPath);
 							File f = new File(folderPath);
 							ImageItem item = new ImageItem(folderPath, sortKey,
 									f.lastModified());
-							Comparator c = new SortComparator0();
+							Comparator c = new AscendingBComparator();
 							switch (sortChoice) {
 							case 0:
-								c = new SortComparator0();
+								c = new AscendingBComparator();
 								break;
 							case 1:
-								c = new SortComparator1();
+								c = new DescendingBComparator();
 								break;
 							case 2:
-								c = new SortComparator2();
+								c = new AscendingAComparator();
 								break;
 							case 3:
-								c = new SortComparator3();
+								c = new DescendingAComparator();
 								break;
 							case 4:
-								c = new SortComparator4();
+								c = new AscendingCComparator();
 								break;
 							case 5:
-								c = new SortComparator5();
+								c = new DescendingCComparator();
 								break;
 							}
 							int pos = Collections.binarySearch(app.images,

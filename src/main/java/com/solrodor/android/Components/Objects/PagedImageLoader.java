@@ -3,7 +3,7 @@ package com.solrodor.android.Components.Objects;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.solrodor.android.Components.interfaces.BitmapCache;
+import com.solrodor.android.Components.images.BitmapCache;
 
 import java.util.LinkedHashMap;
 

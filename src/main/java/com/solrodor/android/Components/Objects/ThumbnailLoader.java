@@ -24,6 +24,8 @@ public final class ThumbnailLoader {
 			Handler inListener, int inThumbSize) {
 		app = inApp;
 		adapter = inAdapter;
+		listener = inListener;
+		thumbSize = inThumbSize;
 		if (app.isLoaded()) {
 			ImageItem[] images = app.getItems();
 			for (int i = 0; i < images.length; i++) {
@@ -31,8 +33,6 @@ public final class ThumbnailLoader {
 			}
 			startLoaderThread();
 		}
-		listener = inListener;
-		thumbSize = inThumbSize;
 	}
 
 	final void startLoaderThread() {

@@ -29,7 +29,7 @@ final class ThumbnailThread extends Thread {
 					bitmap = (Bitmap) owner.bitmaps.get(item.path);
 				} else {
 					String[] images = FileUtils
-							.listImages(item.path, owner.app.getSortSettings().getDefaultSortType());
+							.listFilePaths(item.path, owner.app.getSortSettings().getDefaultSortType());
 					if (images.length > 0) {
 						path = images[0];
 						bitmap = BitmapUtils.loadCachedBitmap(path,

@@ -14,7 +14,7 @@ public abstract class WallpaperSettingsBase {
 
 	protected static String prefsName = "FOLDER_SET_PREFS";
 	protected static String wallpaperPathKey = "WALLPAPAER_PATH";
-	protected String defaultPath = FileUtils.getDefaultFolder();
+	protected String defaultPath = FileUtils.getExternalStoragePath();
 	protected String currentPath = defaultPath;
 	protected SharedPreferences prefs = null;
 	protected Context context = null;

@@ -30,13 +30,13 @@ final class AdapterRefreshHandler extends Handler
 
         browser.folderInfo.setPath(browser.currentPath);
         browser.setTitle(browser.folderInfo.getTitle());
-        browser.listView.setAdapter(browser.adapter);
+        browser.gridView.setAdapter(browser.imageAdapter);
         browser.onListLoaded();
 
         // -1 marks no pending selection; reset after use so it is applied once.
         if (browser.pendingSelection != -1)
         {
-            browser.listView.setSelection(browser.pendingSelection);
+            browser.gridView.setSelection(browser.pendingSelection);
             browser.pendingSelection = -1;
         }
 

@@ -39,7 +39,7 @@ final class BackPressListener implements LoadCallback
                 browser.waitDialog.dismiss();
                 browser.waitDialog = null;
                 // The visible range is reloaded only when a wait dialog was open.
-                browser.adapter.loadRange(browser.listView.getFirstVisiblePosition(), browser.listView.getLastVisiblePosition());
+                browser.imageAdapter.prefetchRange(browser.gridView.getFirstVisiblePosition(), browser.gridView.getLastVisiblePosition());
             }
 
             // Cleared before the action runs, so the action sees no pending flag.

@@ -5,7 +5,7 @@
  * must follow createDialog so the views exist. The listeners and Handlers in this package read and
  * write the package-private fields directly, with _index as the shared cursor into _images. Work
  * either runs on background threads whose Handler messages move the cursor on the UI thread, or is
- * handed straight back to the browser through onDialogFinished with a mode.
+ * handed straight back to the browser through onDialogResult with a mode.
  */
 package com.solrodor.android.Components.UI;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public final class BrowserHandler
 {
     /**
-     * Stored in _mode and passed to onDialogFinished to say how the dialog ended.
+     * Stored in _mode and passed to onDialogResult to say how the dialog ended.
      */
     public static int MODE_START        = 0;
     public static int MODE_DELETE_ALL   = 1;
@@ -123,11 +123,11 @@ public final class BrowserHandler
         // skipped.
         if (_index == _images.size())
         {
-            _browser.onDialogFinished(_position, MODE_START);
+            _browser.onDialogResult(_position, MODE_START);
         }
         else
         {
-            Bitmap image = _app.getThumbnail((String)_images.get(_index));
+            Bitmap image = _app.loadBitmap((String)_images.get(_index));
             _imageView.setImageBitmap(image);
 
             if (!_useBackground && _prefix != null)
@@ -166,13 +166,13 @@ public final class BrowserHandler
         _startButton = (Button)dialog.findViewById(START_BUTTON_ID);
         _startButton.setOnClickListener(_startListener);
 
-        _deleteAllButton = (Button)dialog.findViewById(DELETE_ALL_BUTTON_ID);
+        _deleteAllButton = (Button)dialog.findViewById(CANCEL_BUTTON_ID);
         _deleteAllButton.setOnClickListener(_cancelListener);
 
         _skipButton = (Button)dialog.findViewById(SKIP_BUTTON_ID);
         _skipButton.setOnClickListener(_skipListener);
 
-        _cancelButton = (Button)dialog.findViewById(CANCEL_BUTTON_ID);
+        _cancelButton = (Button)dialog.findViewById(DELETE_ALL_BUTTON_ID);
         _cancelButton.setOnClickListener(_deleteAllListener);
 
         _busyBar = (ProgressBar)dialog.findViewById(BUSY_BAR_ID);

@@ -24,9 +24,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
         {
             browser.actionPending = true;
             browser.waitDialog = ProgressDialog.show(browser,
-                    browser.getResources().getString(ImageBrowserBase.WAIT_TITLE),
-                    browser.getResources().getString(ImageBrowserBase.WAIT_TEXT), true);
-            browser.adapter.cancelLoading();
+                    browser.getResources().getString(ImageBrowserBase.progressTitle),
+                    browser.getResources().getString(ImageBrowserBase.progressMessage), true);
+            browser.imageAdapter.clearCache();
         }
         else
         {

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrodor.android.Components.Imaging.BitmapCache;
-import com.solrodor.android.Components.Imaging.ImageSource;
+import com.solrodor.android.Components.images.BitmapCache;
+import com.solrodor.android.Components.images.ImageSource;
 import com.solrodor.android.Components.Objects.ApplicationBase;
 import com.solrodor.android.Components.Objects.ImageListener;
 import com.solrodor.android.Components.Objects.LoadCallback;
 import com.solrodor.android.Components.Objects.PagedImageLoader;
-import com.solrodor.android.Components.Utils.FileUtils;
+import com.solrodor.android.Components.bitmap.FileUtils;
 
 import java.util.ArrayList;
 
@@ -240,15 +240,15 @@ public final class FileGridAdapter extends BaseAdapter
 	{
 		if (view != null)
 		{
-			if (FileUtils.isMovie(path))
+			if (FileUtils.isPngFile(path))
 			{
 				view.setImageResource(movieIcon);
 			}
-			else if (FileUtils.isKnownFile(path))
+			else if (FileUtils.isJpegFile(path))
 			{
 				view.setImageResource(fileIcon);
 			}
-			else if (FileUtils.isImage(path))
+			else if (FileUtils.isBmpFile(path))
 			{
 				view.setImageResource(imageIcon);
 			}
@@ -414,7 +414,7 @@ public final class FileGridAdapter extends BaseAdapter
 				icon.setImageResource(fileIconRes);
 			}
 			TextView text = (TextView) layout.findViewById(nameTextId);
-			text.setMaxLines(((ApplicationBase) activity.getApplicationContext()).getSortSettings().isTwoLineNames() ? 2 : 1);
+			text.setMaxLines(((ApplicationBase) activity.getApplicationContext()).getSortSettings().isFolderNameMultiline() ? 2 : 1);
 			text.setText(data);
 		}
 		else

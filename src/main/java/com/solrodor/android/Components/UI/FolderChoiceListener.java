@@ -32,7 +32,7 @@ final class FolderChoiceListener implements DialogInterface.OnClickListener
 		activity.setListAdapter(null);
 		
 		ApplicationBase applicationBase = (ApplicationBase) activity.getApplicationContext();
-		applicationBase.getSortSettings().setSortMode(which);
+		applicationBase.getSortSettings().setFolderSortType(which);
 		
 		applicationBase.clearImages();
 		

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.solrodor.android.Components.Objects.ApplicationBase;
 import com.solrodor.android.Components.Objects.ImageItem;
 import com.solrodor.android.Components.Objects.ThumbnailLoader;
-import com.solrodor.android.Components.Utils.AppUtils;
-import com.solrodor.android.Components.Utils.FileUtils;
+import com.solrodor.android.Components.bitmap.AppUtils;
+import com.solrodor.android.Components.bitmap.FileUtils;
 
 /** Adapter for Folder views */
 public final class FolderListAdapter extends BaseAdapter
@@ -59,7 +59,7 @@ public final class FolderListAdapter extends BaseAdapter
 	{
 		super();
 		this.context = context;
-		this.thumbnailSize = AppUtils.getListItemSize(context);
+		this.thumbnailSize = AppUtils.getThumbnailSize(context);
 		this.thumbnailSize = (this.thumbnailSize * 4) / 5;
 		this.folderModel = new ThumbnailLoader(appBase, this, this.handler, this.thumbnailSize);
 		this.listView = listView;
@@ -148,10 +148,10 @@ public final class FolderListAdapter extends BaseAdapter
 			textContainer.setPadding(8, 4, 8, 4);
 			
 			text = new TextView(this.context);
-			text.setMaxLines(appBase.getSortSettings().isTwoLineNames() ? 2 : 1);
-			if (!appBase.getSortSettings().isTwoLineNames())
+			text.setMaxLines(appBase.getSortSettings().isFolderNameMultiline() ? 2 : 1);
+			if (!appBase.getSortSettings().isFolderNameMultiline())
 			{
-				text.setSingleLine(appBase.getSortSettings().isTwoLineNames() ? false : true);
+				text.setSingleLine(appBase.getSortSettings().isFolderNameMultiline() ? false : true);
 				text.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 			}
 			else
@@ -161,7 +161,7 @@ public final class FolderListAdapter extends BaseAdapter
 			text.setTag(textTag);
 			text.setGravity(Gravity.CENTER_VERTICAL);
 			int fontSize = ((((this.thumbnailSize / 6) * 240) / AppUtils.getDensityDpi(this.context)));
-			text.setTextSize(appBase.getSortSettings().isTwoLineNames() ? (fontSize * 9) / 10 : fontSize);
+			text.setTextSize(appBase.getSortSettings().isFolderNameMultiline() ? (fontSize * 9) / 10 : fontSize);
 			text.setTextColor(Color.WHITE);
 			
 			appBase = (ApplicationBase) this.context;
@@ -171,7 +171,7 @@ public final class FolderListAdapter extends BaseAdapter
 			smallText.setTag(smallTextTag);
 			smallText.setGravity(Gravity.CENTER_VERTICAL);
 			int smallTextSize = ((((this.thumbnailSize / 17) * 2) * 240) / AppUtils.getDensityDpi(this.context)); 
-			smallText.setTextSize(appBase.getSortSettings().isTwoLineNames() ? (smallTextSize * 5) / 6 : smallTextSize);
+			smallText.setTextSize(appBase.getSortSettings().isFolderNameMultiline() ? (smallTextSize * 5) / 6 : smallTextSize);
 			smallText.setTextColor(Color.LTGRAY);
 			
 			pImageView = new FolderImageView(this.context);
@@ -181,7 +181,7 @@ public final class FolderListAdapter extends BaseAdapter
 			
 			if (path.path != null)
 			{
-				text.setText(FileUtils.getName(path.path) + " (" + FileUtils.getItemCount(path.path) + ")");
+				text.setText(FileUtils.getFileName(path.path) + " (" + FileUtils.countFiles(path.path) + ")");
 				smallText.setText(path.path);
 				row.setTag(path.path);
 				if (image != null)
@@ -208,7 +208,7 @@ public final class FolderListAdapter extends BaseAdapter
 			
 			if (path != null && path.path != null && path.path.length() > 0)
 			{
-				text.setText(FileUtils.getName(path.path) + " (" + FileUtils.getItemCount(path.path) + ")");
+				text.setText(FileUtils.getFileName(path.path) + " (" + FileUtils.countFiles(path.path) + ")");
 				smallText.setText(path.path);
 			}
 			

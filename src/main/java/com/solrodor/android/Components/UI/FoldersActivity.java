@@ -86,7 +86,7 @@ public class FoldersActivity extends ListActivity {
 					appInfo.getSortSettings().getFolderSortType(),
 					new FolderChoiceListener(this));
 			AlertDialog dialog = alert.create();
-			AppUtils.applyDialogTheme(dialog, appInfo.getSortSettings().isDarkTheme());
+			AppUtils.setDialogFullscreen(dialog, appInfo.getSortSettings().isDarkTheme());
 			dialog.show();
 		} else if (item.getItemId() == settingsMenuItemId) {
 			Intent settingsIntent = new Intent();
@@ -96,10 +96,14 @@ public class FoldersActivity extends ListActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
+	void onProgressDismissed() {
+		progressDialog = null;
+	}
+
 	@Override
 	protected void onResume() {
 		ApplicationBase appContext = (ApplicationBase) this.getApplicationContext();
-		AppUtils.applyActivityTheme(this, appContext.getSortSettings().isDarkTheme());
+		AppUtils.setActivityFullscreen(this, appContext.getSortSettings().isDarkTheme());
 		super.onResume();
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.solrodor.android.Components.Utils.BitmapUtils;
+import com.solrodor.android.Components.bitmap.BitmapUtils;
 
 /** Asynchronous task to load an image and display it in its image view */
 final class ImageLoadTask extends AsyncTask

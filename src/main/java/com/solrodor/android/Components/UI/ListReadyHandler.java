@@ -32,12 +32,12 @@ final class ListReadyHandler extends Handler
             browser.loadingDialog = null;
         }
 
-        List list = browser.imageLoader.getImages();
+        List list = browser.app.getImages();
         
         if (list == null || list.size() == 0)
         {
             ImageBrowserBase b = browser;
-            b.imageLoader.reset();
+            b.app.getSortSettings();
             DialogHelper.showMessageDialog(b, SettingsBase.isDarkTheme());
         }
         else

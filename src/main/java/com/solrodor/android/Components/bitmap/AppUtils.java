@@ -140,6 +140,14 @@ public final class AppUtils {
             : (minDimension / 3 - 10));
   }
 
+  public static int getScreenWidth(Context context) {
+    return getDisplayMetrics(context).widthPixels;
+  }
+
+  public static int getScreenHeight(Context context) {
+    return getDisplayMetrics(context).heightPixels;
+  }
+
   public static int getMaxScreenDimension(Context context) {
     DisplayMetrics displayMetrics = getDisplayMetrics(context);
     return displayMetrics.heightPixels > displayMetrics.widthPixels ? displayMetrics.heightPixels

@@ -65,6 +65,11 @@ public final class DialogHelper {
   public static int rawTextResourceId = 0;
 
   /**
+   * A format with one %s for the file size in KB.
+   */
+  public static int fileSizeFormat = 0;
+
+  /**
    * Reads the resource line by line and ends every line with a newline, so the result always ends
    * in one; returns null if reading fails.
    */

@@ -146,6 +146,16 @@ public final class FileUtils {
   }
 
   /**
+   * Compares the absolute forms of both paths, ignoring case; a null path matches nothing.
+   */
+  public static boolean isSamePath(String first, String second) {
+    if (first == null || second == null) {
+      return false;
+    }
+    return new File(first).getAbsolutePath().equalsIgnoreCase(new File(second).getAbsolutePath());
+  }
+
+  /**
    * Going up drops the last element, so "/mnt/sdcard" with ".." gives "/mnt". "/sdcard" gives null
    * because nothing is left, and a parent with no separator also gives null.
    */

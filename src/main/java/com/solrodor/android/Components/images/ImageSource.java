@@ -1,5 +1,5 @@
 /*
- * Exposes a Bitmap together with a flag telling whether it is ready.
+ * Exposes a Bitmap together with a flag telling whether a border is drawn.
  */
 package com.solrodor.android.Components.images;
 
@@ -8,5 +8,5 @@ import android.graphics.Bitmap;
 public interface ImageSource {
   Bitmap getBitmap();
 
-  boolean isReady();
+  boolean isDrawBorder();
 }

@@ -10,6 +10,6 @@ final class ActivityActionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(final View view) {
-		activity.controller.performAction();
+		activity.controller.requestSave();
 	}
 }

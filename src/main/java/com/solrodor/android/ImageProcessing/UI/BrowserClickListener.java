@@ -10,6 +10,6 @@ final class BrowserClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(final View v) {
-		browser.showActions();
+		EditImageBrowser.showSelectDialog(browser);
 	}
 }

@@ -2,7 +2,7 @@ package com.solrodor.android.ImageProcessing.UI;
 
 import android.content.DialogInterface;
 
-import com.solrodor.android.Components.UI.DialogCodes;
+import com.solrodor.android.Components.UI.BrowserHandler;
 
 final class BrowserDialogConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -12,13 +12,13 @@ final class BrowserDialogConfirmListener implements DialogInterface.OnClickListe
 	}
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		browser.dialog.advance();
-		if (browser.dialog.getState() == DialogCodes.DONE) {
-			browser.launchEditorForResult(browser.dialog.getPath());
+		browser.batchJob.advance();
+		if (browser.batchJob.getMode() == BrowserHandler.MODE_DELETE_ALL) {
+			browser.launchEditorForResult(browser.batchJob.getCurrentPath());
 		} else {
-			final String message = String.format(browser.getResources().getString(EditImageBrowser.savePromptFormat), browser.dialog.getPath());
-			browser.dialog.setMessage(message);
-			browser.showDialog(browser.dialog.createDialogId());
+			final String message = String.format(browser.getResources().getString(EditImageBrowser.savePromptFormat), browser.batchJob.getCurrentPath());
+			browser.batchJob.setPrefix(message);
+			browser.showDialog(browser.batchJob.getPosition());
 		}
 	}
 }

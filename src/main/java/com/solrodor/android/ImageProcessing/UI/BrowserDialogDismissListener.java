@@ -10,7 +10,7 @@ final class BrowserDialogDismissListener implements DialogInterface.OnClickListe
 	}
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		browser.dialog = null;
-		browser.resetSelection();
+		browser.batchJob = null;
+		EditImageBrowser.resetMode(browser);
 	}
 }

@@ -10,8 +10,8 @@ final class BrowserItemSelectListener implements DialogInterface.OnClickListener
 	}
 	@Override
 	public final void onClick(final DialogInterface dialog, final int item) {
-		browser.application.getSortSettings().setSortOrder(item);
+		browser.app.getSortSettings().setSortType(item);
 		dialog.dismiss();
-		browser.onItemSelected(browser.selectedItem);
+		browser.showFolder(browser.currentPath, null);
 	}
 }

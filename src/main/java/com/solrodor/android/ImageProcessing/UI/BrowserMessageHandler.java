@@ -19,7 +19,7 @@ final class BrowserMessageHandler extends Handler {
 			browser.prepareImages();
 		}
 		if (msg.what == 0) {
-			Toast.makeText(browser, ImageBrowserBase.WALLPAPER_FAILED_MESSAGE, Toast.LENGTH_SHORT).show();
+			Toast.makeText(browser, ImageBrowserBase.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.solrodor.android.ImageProcessing.UI;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solrodor.android.Components.UI.DialogCodes;
+import com.solrodor.android.Components.UI.BrowserHandler;
 
 final class BrowserShowSelectDialogListener implements View.OnClickListener {
 	
@@ -13,14 +13,14 @@ final class BrowserShowSelectDialogListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(final View v) {
-		browser.pendingItems = browser.itemSelection.getSelectedItems();
+		browser.pendingItems = browser.imageAdapter.getSelectedItems();
 		if (browser.pendingItems.size() == 0) {
-			Toast.makeText(browser, EditImageBrowser.NO_ITEMS_MESSAGE, Toast.LENGTH_SHORT).show();
+			Toast.makeText(browser, EditImageBrowser.noImagesRes, Toast.LENGTH_SHORT).show();
 		} else {
-			browser.dialog = new DialogCodes(EditImageBrowser.progressDialogId, browser, browser.itemSelection.getSelectedItems(), false);
-			final String message = String.format(browser.getResources().getString(EditImageBrowser.savePromptFormat), browser.dialog.getPath());
-			browser.dialog.setMessage(message);
-			browser.showDialog(browser.dialog.createDialogId());
+			browser.batchJob = new BrowserHandler(EditImageBrowser.progressDialogId, browser, browser.imageAdapter.getSelectedItems(), false);
+			final String message = String.format(browser.getResources().getString(EditImageBrowser.savePromptFormat), browser.batchJob.getCurrentPath());
+			browser.batchJob.setPrefix(message);
+			browser.showDialog(browser.batchJob.getPosition());
 		}
 	}
 }

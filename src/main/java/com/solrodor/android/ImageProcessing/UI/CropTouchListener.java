@@ -25,7 +25,7 @@ final class CropTouchListener implements View.OnTouchListener {
 			this.view.touchOrigin.set(event.getX(), event.getY());
 
 			// Determine the touched crop handle.
-			this.view.currentHandle = this.view.findHandle(event);
+			this.view.currentHandle = EditImageView.findHandle(this.view, event);
 			if (this.view.currentHandle != CropRegion.Outside) {
 				this.view.mode = 5;
 			}
@@ -53,17 +53,17 @@ final class CropTouchListener implements View.OnTouchListener {
 					final PointF currentViewPoint = new PointF(event.getX(), event.getY());
 					final RectF bounds = this.view.getImageBounds();
 					if (this.view.currentHandle == CropRegion.Inside) {
-						this.view.dragCropInside(event);
+						EditImageView.moveCrop(this.view, event);
 					} else if (this.view.currentHandle == CropRegion.TopLeft) {
-						this.view.resizeCropTopLeft(currentViewPoint, bounds);
+						EditImageView.dragTopLeft(this.view, currentViewPoint, bounds);
 					} else if (this.view.currentHandle == CropRegion.TopRight) {
-						this.view.resizeCropTopRight(currentViewPoint, bounds);
+						EditImageView.dragTopRight(this.view, currentViewPoint, bounds);
 					} else if (this.view.currentHandle == CropRegion.BottomLeft) {
-						this.view.resizeCropBottomLeft(currentViewPoint, bounds);
+						EditImageView.dragBottomLeft(this.view, currentViewPoint, bounds);
 					} else if (this.view.currentHandle == CropRegion.BottomRight) {
-						this.view.resizeCropBottomRight(currentViewPoint, bounds);
+						EditImageView.dragBottomRight(this.view, currentViewPoint, bounds);
 					} else if (this.view.currentHandle == CropRegion.Left) {
-						this.view.dragCropX(currentViewPoint, bounds);
+						EditImageView.dragLeft(this.view, currentViewPoint, bounds);
 					} else if (this.view.currentHandle == CropRegion.Top) {
 						this.view.dragCropY(currentViewPoint, bounds);
 					} else if (this.view.currentHandle == CropRegion.Bottom) {
@@ -71,7 +71,7 @@ final class CropTouchListener implements View.OnTouchListener {
 					} else if (this.view.currentHandle == CropRegion.Right) {
 						this.view.resizeCropWidth(currentViewPoint, bounds);
 					}
-					this.view.constrainCropToImage(true);
+					EditImageView.constrainCrop(this.view, true);
 					this.view.touchOrigin.set(event.getX(), event.getY());
 					
 				} else if (this.view.currentHandle == CropRegion.Outside) {
@@ -84,20 +84,20 @@ final class CropTouchListener implements View.OnTouchListener {
 						return true;
 					}
 					if (this.view.isAspectLocked()) {
-						this.view.panBy(pixelsPerUnit);
+						EditImageView.resizeByDistance(this.view, pixelsPerUnit);
 					} else {
 						this.view.cropOrigin.x -= pixelsPerUnit;
 						this.view.cropOrigin.y -= pixelsPerUnit;
 						this.view.cropSize.x += 2 * pixelsPerUnit;
 						this.view.cropSize.y += 2 * pixelsPerUnit;
-						this.view.constrainCropToImage(false);
+						EditImageView.constrainCrop(this.view, false);
 					}
 				}
 			}
 			break;
 		// Handle finger 2 touch events.
 		case MotionEvent.ACTION_POINTER_DOWN:
-			this.view.scale = EditImageView.getPointerSpacing(event);
+			this.view.scale = EditImageView.spacing(event);
 			// Start zooming if the two fingers are far enough apart.
 			if (this.view.scale > 10f) {
 				this.view.matrix.set(this.view.displayMatrix);

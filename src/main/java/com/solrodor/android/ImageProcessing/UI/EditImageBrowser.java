@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrodor.android.Components.Objects.ApplicationBase;
-import com.solrodor.android.Components.Objects.BrowserSettings;
+import com.solrodor.android.Components.Objects.SettingsBase;
 import com.solrodor.android.Components.Objects.ExifInfo;
-import com.solrodor.android.Components.UI.DialogCodes;
+import com.solrodor.android.Components.UI.BrowserHandler;
 import com.solrodor.android.Components.UI.ImageBrowserBase;
 import com.solrodor.android.Components.bitmap.BitmapUtils;
 import com.solrodor.android.Components.bitmap.DialogHelper;
-import com.solrodor.android.Components.bitmap.DisplayUtils;
+import com.solrodor.android.Components.bitmap.AppUtils;
 import com.solrodor.android.Components.bitmap.FileUtils;
 import com.solrodor.android.ImageProcessing.CommandCallbacks;
 import com.solrodor.android.ImageProcessing.settings.ImageEditSettings;
@@ -81,8 +81,8 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 	// Scales a bitmap to the screen width and twice the screen height for use as wallpaper
 	static Bitmap scaleForWallpaper(EditImageBrowser browser, Bitmap bitmap)
 	{
-		return BitmapUtils.scaleBitmap(bitmap, DisplayUtils.getScreenWidth(browser),
-				DisplayUtils.getScreenHeight(browser) * 2, true, true, true);
+		return BitmapUtils.resizeBitmap(bitmap, AppUtils.getScreenWidth(browser),
+				AppUtils.getScreenHeight(browser) * 2, true, true, true);
 	}
 
 	static void clearProgressDialog(EditImageBrowser browser)
@@ -97,11 +97,11 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(browser);
 		builder.setTitle(dialogTitleRes);
-		builder.setSingleChoiceItems(items, browser.browserState.getSettings().getSortMode(), new SelectDialogChoiceListener(browser));
+		builder.setSingleChoiceItems(items, browser.app.getSortSettings().getSortType(), new BrowserItemSelectListener(browser));
 		
 		AlertDialog dialog = builder.create();
-		browser.browserState.getSettings();
-		DisplayUtils.applyDialogStyle(dialog, BrowserSettings.getDialogStyle());
+		browser.app.getSortSettings();
+		AppUtils.setDialogFullscreen(dialog, SettingsBase.isDarkTheme());
 		dialog.show();
 	}
 
@@ -125,14 +125,14 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     		return;
     	}
     	
-    	if (result == DialogCodes.ok && batchJob.getDialogId() == progressDialogId )
+    	if (result == BrowserHandler.MODE_START && batchJob.getPosition() == progressDialogId )
     	{
     		dismissDialog(id);
     		
     		if ( pendingItems != null && batchJob.getIndex() < pendingItems.size())
     			launchEditorForResult(batchJob.getCurrentPath());
     	}
-    	else if (result == DialogCodes.cancel && batchJob.getDialogId() == progressDialogId )
+    	else if (result == BrowserHandler.MODE_CANCEL && batchJob.getPosition() == progressDialogId )
     	{
         	if (pendingItems != null) 
         		pendingItems.clear();
@@ -140,7 +140,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     		super.onDialogResult(id, result);
     		batchJob = null;
     	}
-    	else if (result == DialogCodes.yesToAll && batchJob.getDialogId() == progressDialogId)
+    	else if (result == BrowserHandler.MODE_DELETE_ALL && batchJob.getPosition() == progressDialogId)
     	{
     		super.onDialogResult(id, result);
     		
@@ -161,7 +161,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 		intent.setClass(this, editorClass);
 		intent.putExtra(EditImageActivityBase.extraImagePath, imagePath);
 		intent.putExtra(EditImageActivityBase.extraOpenAsNew, openAsNew);        
-		intent.putExtra(EditImageActivityBase.extraOptions, editOptions.getOptions());
+		intent.putExtra(EditImageActivityBase.extraOptions, getIntent().getExtras());
 		intent.putExtra(EditImageActivityBase.extraRestoreState, restoreState);          
 		
 		pendingPath = imagePath;
@@ -172,7 +172,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 
         if (imageAdapter != null)
         {
-        	imageAdapter.release();
+        	imageAdapter.clearCache();
         	gridView.setAdapter(null);
         	imageAdapter = null;
         }
@@ -202,7 +202,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 		{
 			ApplicationBase appState = (ApplicationBase)getApplicationContext();
 			ImageEditSettings settings = (ImageEditSettings)appState.getSortSettings();
-			settings.setScrollPosition(gridView.getFirstVisiblePosition());        		
+			settings.setLastPosition(gridView.getFirstVisiblePosition());        		
 			
         	appState.getWallpaperSettings().save();
         	
@@ -272,7 +272,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     		
     		TextView imageSizeView = new TextView(this);
     		final BitmapFactory.Options options = BitmapUtils.decodeBounds(targetImage);
-    		tempStr = getResources().getString(DialogHelper.imageSizeLabel); 
+    		tempStr = getResources().getString(DialogHelper.helpLayoutId); 
     		tempStr += " " + Integer.toString(options.outWidth);
     		tempStr += " x " + Integer.toString(options.outHeight);
     		imageSizeView.setText(tempStr);
@@ -376,7 +376,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 		intent.setClass(this, editorClass);
 		intent.putExtra(EditImageActivityBase.extraImagePath, imagePath);
 		intent.putExtra(EditImageActivityBase.extraOpenAsNew, openAsNew);        
-		intent.putExtra(EditImageActivityBase.extraOptions, editOptions.getOptions());
+		intent.putExtra(EditImageActivityBase.extraOptions, getIntent().getExtras());
 		intent.putExtra(EditImageActivityBase.extraRestoreState, true);          
 		
 		pendingPath = imagePath;
@@ -387,7 +387,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 
         if (imageAdapter != null)
         {
-        	imageAdapter.release();
+        	imageAdapter.clearCache();
         	gridView.setAdapter(null);
         	imageAdapter = null;
         }
@@ -400,16 +400,16 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     	{
 			Uri newUri = data.getData();
 			
-			boolean returnIntent = data.getBooleanExtra(CommandCallbacks.extraReturnToBrowser, false);
+			boolean returnIntent = data.getBooleanExtra(CommandCallbacks.saveFileKey, false);
 			
-			lastResultPath = data.getStringExtra(CommandCallbacks.extraResultPath);
+			lastResultPath = data.getStringExtra(CommandCallbacks.fileNameKey);
 			
 			ApplicationBase appState = (ApplicationBase)getApplicationContext();
 			ImageEditSettings settings = (ImageEditSettings)appState.getSortSettings();			
 
         	if (returnIntent == true)
         	{
-        		showFolder(ImageEditSettings.getSaveFolder(), currentFolder);
+        		showFolder(ImageEditSettings.getSaveFolder(), currentPath);
         	}
         	else
         	{
@@ -424,7 +424,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
         		}
         	}
         	
-        	settings.setScrollPosition(gridView.getFirstVisiblePosition());        		
+        	settings.setLastPosition(gridView.getFirstVisiblePosition());        		
         	
         	appState.getWallpaperSettings().save();        	
         	
@@ -433,21 +433,21 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     	}
 		else if (requestCode == requestView)
 		{
-			if (batchJob.getIndex() == batchJob.getItems().size()-1)
+			if (batchJob.getIndex() == batchJob.getImages().size()-1)
 			{
 				batchJob = null;
 				return;
 			}
 			
-			if (!batchJob.isRunning())
+			if (!batchJob.hasDeleteQueue())
    		 	{
-   		 		batchJob.next();
+   		 		batchJob.advance();
    		 		String dialogMessage = String.format(getResources().getString(savePromptFormat), batchJob.getCurrentPath());
-   		 		batchJob.setMessage(dialogMessage);
-	    			showDialog(batchJob.getDialogId());
+   		 		batchJob.setPrefix(dialogMessage);
+	    			showDialog(batchJob.getPosition());
    		 	}
 			
-			if (resultCode == Activity.RESULT_CANCELED && batchJob.isRunning())
+			if (resultCode == Activity.RESULT_CANCELED && batchJob.hasDeleteQueue())
 	    	{
 	    		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    		builder.setTitle(android.R.string.dialog_alert_title);
@@ -460,18 +460,18 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 				builder.show();
 			}
 			
-			if (resultCode == Activity.RESULT_OK && batchJob.isRunning())
+			if (resultCode == Activity.RESULT_OK && batchJob.hasDeleteQueue())
 			{
-	    		batchJob.next();
-	    		if (batchJob.getChoice() == DialogCodes.yesToAll)
+	    		batchJob.advance();
+	    		if (batchJob.getMode() == BrowserHandler.MODE_DELETE_ALL)
 	    		{	    			
 	    			launchEditorForResult(batchJob.getCurrentPath());
 	    		}
 	    		else
 	    		{
 	    		    String dialogMessage = String.format(getResources().getString(savePromptFormat), batchJob.getCurrentPath());
-	    		    batchJob.setMessage(dialogMessage);
-	    			showDialog(batchJob.getDialogId());
+	    		    batchJob.setPrefix(dialogMessage);
+	    			showDialog(batchJob.getPosition());
 	    		}
 			}
 		}
@@ -508,7 +508,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 		ApplicationBase appState = (ApplicationBase)getApplicationContext();
 		ImageEditSettings settings = (ImageEditSettings)appState.getSortSettings();			
 
-		int position = settings.getScrollPosition();
+		int position = settings.getLastPosition();
 		gridView.setSelection(position);
 
 		Intent startIntent = getIntent();
@@ -522,7 +522,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 			}
 		}
 		
-		listHelper = new ImageListHelper(browserState.getSettings(), this);
+		listHelper = new BitmapResource(app.getSortSettings(), this);
         
 		setMode(initialMode);
 	}
@@ -549,8 +549,8 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 			if (loadingDialog == null)
 				loadingDialog = ProgressDialog.show(this, getResources().getString(ImageBrowserBase.progressTitle), getResources().getString(ImageBrowserBase.progressMessage), true);
 			
-			String folder = this.currentFolder;
-			loadImages(0);
+			String folder = this.currentPath;
+			loadImages(false);
 		}
 	}
 }

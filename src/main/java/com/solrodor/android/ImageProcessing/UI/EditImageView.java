@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.solrodor.android.Components.Objects.ApplicationBase;
 import com.solrodor.android.Components.Objects.SettingsBase;
-import com.solrodor.android.Components.UI.TouchEventWrapper;
+import com.solrodor.android.Components.UI.MotionEventWrapper;
 import com.solrodor.android.Components.bitmap.AppUtils;
 
 public class EditImageView extends ImageView {
@@ -57,7 +57,7 @@ public class EditImageView extends ImageView {
   }
 
   // Distance between the first two pointers of a multi-touch event.
-  static float spacing(TouchEventWrapper event)
+  static float spacing(MotionEventWrapper event)
   {
     float dx = event.getX(0) - event.getX(1);
     float dy = event.getY(0) - event.getY(1);
@@ -84,7 +84,7 @@ public class EditImageView extends ImageView {
   }
 
   // Determines which part of the crop rectangle (corner, edge, inside) is under the touch point.
-  static CropRegion findHandle(EditImageView view, TouchEventWrapper event)
+  static CropRegion findHandle(EditImageView view, MotionEventWrapper event)
   {
     float x = event.getX();
     float y = event.getY();
@@ -333,7 +333,7 @@ public class EditImageView extends ImageView {
   }
 
   // Moves the whole crop rectangle by the distance from the touch origin.
-  static void moveCrop(EditImageView view, TouchEventWrapper event)
+  static void moveCrop(EditImageView view, MotionEventWrapper event)
   {
     float dx = event.getX() - view.touchOrigin.x;
     float dy = event.getY() - view.touchOrigin.y;

@@ -18,7 +18,7 @@ final class PagerRefreshClickListener implements DialogInterface.OnClickListener
 	public final void onClick(final DialogInterface dialog, final int which) {
 		activity.pagerAdapter.removePage(position);
 		final ApplicationBase application = (ApplicationBase) activity.getApplicationContext();
-		final String[] paths = FileUtils.listFiles(activity.folderPath, application.getSortSettings().getOrder());
+		final String[] paths = FileUtils.listFilePaths(activity.folderPath, application.getSortSettings().getSortType());
 		activity.pagerAdapter = new ImagePagerAdapter(application, paths, activity);
 		activity.imagePager.setOffscreenPageLimit(1);
 		activity.imagePager.setAdapter(activity.pagerAdapter);

@@ -68,7 +68,7 @@ final class WallpaperSetRunnable implements Runnable {
 				// Generate wallpaper if successful.
 				Bitmap wallpaperBitmap = null;
 				if (bitmap != null) {
-					wallpaperBitmap = browser.prepareBitmap(bitmap);
+					wallpaperBitmap = EditImageBrowser.scaleForWallpaper(browser, bitmap);
 				}
 				if (wallpaperBitmap != null) {
 					manager.setBitmap(wallpaperBitmap);

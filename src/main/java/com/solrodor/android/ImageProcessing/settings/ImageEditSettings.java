@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solrodor.android.Components.Objects.SettingsBase;
+import com.solrodor.android.Components.bitmap.FileUtils;
+import com.solrodor.android.ImageProcessing.CommandCallbacks;
 
 public class ImageEditSettings extends SettingsBase {
 
@@ -74,6 +76,21 @@ public class ImageEditSettings extends SettingsBase {
      */
     public final boolean isDirectEdit() {
         return prefs.getBoolean(directEditKey, false);
+    }
+
+    /**
+     * The folder that holds the editor's saved result, <storage>/ + CommandCallbacks.tempPrefix.
+     */
+    public static String getSaveFolder() {
+        return FileUtils.getExternalStoragePath() + FileUtils.separator + CommandCallbacks.tempPrefix;
+    }
+
+    public boolean isLimited() {
+        return true;
+    }
+
+    public final boolean hasEdits() {
+        return !isLimited();
     }
 
 }

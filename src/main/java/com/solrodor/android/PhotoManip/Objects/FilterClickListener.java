@@ -2,13 +2,13 @@ package com.solrodor.android.PhotoManip.Objects;
 
 import android.view.View;
 
-import com.solrodor.android.ImageProcessing.EditGroup;
+import com.solrodor.android.ImageProcessing.ToolGroup;
 
 final class FilterClickListener implements View.OnClickListener
 {
 
     final ImageManipPanel owner;
-    private EditGroup item = null;
+    private ToolGroup item = null;
 
     /**
      * @param owner
@@ -16,7 +16,7 @@ final class FilterClickListener implements View.OnClickListener
      * @param item
      *            : Group whose commands are displayed on click
      */
-    public FilterClickListener(ImageManipPanel owner, EditGroup item)
+    public FilterClickListener(ImageManipPanel owner, ToolGroup item)
     {
         this.owner = owner;
         this.item = item;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.solrodor.android.ImageProcessing.CommandCallbacks;
 import com.solrodor.android.ImageProcessing.EditCommand;
-import com.solrodor.android.ImageProcessing.processing.EditorHost;
+import com.solrodor.android.ImageProcessing.settings.EditorHost;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public final class FilterProcessor extends EditCommand
     {
         super.setEditor(editor);
         panel.getTitleView().setVisibility(View.VISIBLE);
-        panel.applyExpanded(true);
+        panel.setEditing(true);
         panel.setButtonsClickable(false);
         Thread filterThread = new Thread(new ProcessingRunnable(this));
         filterThread.start();
@@ -78,7 +78,7 @@ public final class FilterProcessor extends EditCommand
             editor.bitmap = resultBitmap;
             if (resultBitmap == null || resultBitmap.isRecycled())
             {
-                panel.resetImage();
+                panel.saveImageAsync();
             }
             else
             {

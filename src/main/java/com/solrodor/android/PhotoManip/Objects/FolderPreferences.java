@@ -2,7 +2,7 @@ package com.solrodor.android.PhotoManip.Objects;
 
 import android.content.Context;
 
-import com.solrodor.android.ImageProcessing.processing.ImageEditSettings;
+import com.solrodor.android.ImageProcessing.settings.ImageEditSettings;
 
 public final class FolderPreferences extends ImageEditSettings
 {

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.solrodor.android.Components.Objects.ApplicationBase;
 import com.solrodor.android.Components.Objects.SettingsBase;
 import com.solrodor.android.Components.bitmap.BitmapUtils;
-import com.solrodor.android.ImageProcessing.ButtonClickListener;
 import com.solrodor.android.ImageProcessing.CommandCallbacks;
-import com.solrodor.android.ImageProcessing.ConfirmListener;
 import com.solrodor.android.ImageProcessing.EditCommand;
-import com.solrodor.android.ImageProcessing.EditGroup;
+import com.solrodor.android.ImageProcessing.ToolGroup;
+import com.solrodor.android.ImageProcessing.ToolSelectListener;
+import com.solrodor.android.ImageProcessing.ImageHolder;
 import com.solrodor.android.ImageProcessing.UI.TouchActivityBase;
 import com.solrodor.android.PhotoManiptlpq.R;
 
@@ -45,13 +45,8 @@ public final class ImageManipPanel extends CommandCallbacks
     Button toggleButton = null;
     boolean expanded = true;
     private boolean clickable = true;
-    EditGroup currentGroup = null;
-    private EditGroup pendingItem = null;
-
-    static
-    {
-        System.loadLibrary("ImageProcessing");
-    }
+    ToolGroup currentGroup = null;
+    private ToolGroup pendingItem = null;
 
     /**
      * Constructor with specified file name
@@ -60,7 +55,7 @@ public final class ImageManipPanel extends CommandCallbacks
             boolean fullscreen)
     {
         super(activity, path, firstRun, fullscreen);
-        preferArgb = true;
+        highQuality = true;
     }
 
     /**
@@ -151,12 +146,12 @@ public final class ImageManipPanel extends CommandCallbacks
      * @param group
      *            Group whose commands are displayed
      */
-    void populateButtons(EditGroup group)
+    void populateButtons(ToolGroup group)
     {
         currentGroup = group;
         clearButtons();
         List < TableRow > tableRows = new ArrayList < TableRow >();
-        List < EditCommand > cmds = group.getCommands();
+        List < EditCommand > cmds = group.getTools();
         for (int ii = 0; ii <= cmds.size() / 5; ii++)
         {
             TableRow row = new TableRow(activity);
@@ -172,7 +167,7 @@ public final class ImageManipPanel extends CommandCallbacks
             TableRow.LayoutParams params = new TableRow.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT, 1);
             button.setText(cmds.get(ii).getMode());
-            button.setOnClickListener(new ConfirmListener(this, cmds.get(ii)));
+            button.setOnClickListener(new ToolSelectListener(this, cmds.get(ii)));
             button.setBackgroundResource(R.drawable.action_background);
             button.setTextColor(Color.argb(0xff, 0xf0, 0xf0, 0xf0));
             button.setTextSize(10);
@@ -186,12 +181,12 @@ public final class ImageManipPanel extends CommandCallbacks
 
     private int getItemWeightSum()
     {
-        return groups.size() + 2;
+        return filters.size() + 2;
     }
 
     private boolean hasExtraPanel()
     {
-        return extraPanel != null;
+        return undoButton != null;
     }
 
     public final void setToggleButton(Button toggle)
@@ -210,13 +205,13 @@ public final class ImageManipPanel extends CommandCallbacks
     }
 
     @Override
-    public final void addItem(EditGroup group)
+    public final void addFilter(ToolGroup group)
     {
-        groups.add(group);
+        filters.add(group);
     }
 
     @Override
-    protected final void applyExpanded(boolean expand)
+    protected final void setEditing(boolean expand)
     {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 expand ? 0 : LayoutParams.FILL_PARENT,
@@ -226,56 +221,56 @@ public final class ImageManipPanel extends CommandCallbacks
             filterButtons.get(ii).setLayoutParams(params);
         }
 
-        ButtonClickListener.touchActivity.getActionButton().setImageResource(
-                expand ? expandedIcon : collapsedIcon);
-        if (expand && !(currentCommand instanceof FilterProcessor))
+        activity.getActionButton().setImageResource(
+                expand ? doneIconRes : moreIconRes);
+        if (expand && !(currentTool instanceof FilterProcessor))
         {
             clearButtons();
         }
-        currentCommand.setButtonsExpanded(expand);
+        currentTool.setButtonsExpanded(expand);
         if (!expand)
         {
-            filterBar.setWeightSum(getItemWeightSum());
+            toolbar.setWeightSum(getItemWeightSum());
             toggleButton.setVisibility(View.GONE);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
             activity.getActionButton().setLayoutParams(params2);
-            contentView.setLayoutParams(params2);
+            iconButton.setLayoutParams(params2);
         }
         else
         {
-            if (currentCommand instanceof FilterProcessor)
+            if (currentTool instanceof FilterProcessor)
             {
-                filterBar.setWeightSum(5 + 3);
+                toolbar.setWeightSum(5 + 3);
                 toggleButton.setVisibility(View.VISIBLE);
-                toggleButton.setText(currentCommand.getMode());
+                toggleButton.setText(currentTool.getMode());
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                         LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 2);
                 toggleButton.setLayoutParams(params2);
                 params2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.WRAP_CONTENT, 3);
                 activity.getActionButton().setLayoutParams(params2);
-                contentView.setLayoutParams(params2);
+                iconButton.setLayoutParams(params2);
             }
             else
             {
-                filterBar.setWeightSum(currentCommand.getButtonLabels() != null ? currentCommand
+                toolbar.setWeightSum(currentTool.getButtonLabels() != null ? currentTool
                         .getButtonLabels().size() + 2 : 0);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                         LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
                 activity.getActionButton().setLayoutParams(params2);
-                contentView.setLayoutParams(params2);
+                iconButton.setLayoutParams(params2);
             }
         }
     }
 
-    public final void setPendingItem(EditGroup item)
+    public final void setPendingItem(ToolGroup item)
     {
         pendingItem = item;
     }
 
     @Override
-    public final void applyShownState(boolean open)
+    public final void onEditFinished(boolean open)
     {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 open ? 0 : LayoutParams.FILL_PARENT,
@@ -286,26 +281,26 @@ public final class ImageManipPanel extends CommandCallbacks
         }
         if (open)
         {
-            filterBar.setWeightSum(3 + (hasExtraPanel() ? 1 : 0));
-            headerView.setVisibility(View.VISIBLE);
+            toolbar.setWeightSum(3 + (hasExtraPanel() ? 1 : 0));
+            clickButton.setVisibility(View.VISIBLE);
             if (hasExtraPanel())
             {
-                extraPanel.setVisibility(View.VISIBLE);
+                undoButton.setVisibility(View.VISIBLE);
             }
 
         }
         else
         {
-            filterBar.setWeightSum(getItemWeightSum());
-            headerView.setVisibility(View.GONE);
+            toolbar.setWeightSum(getItemWeightSum());
+            clickButton.setVisibility(View.GONE);
             if (hasExtraPanel())
             {
-                extraPanel.setVisibility(View.GONE);
+                undoButton.setVisibility(View.GONE);
             }
         }
-        if (ButtonClickListener.touchActivity != null)
+        if (activity != null)
         {
-            ButtonClickListener.touchActivity.getActionButton().setImageResource(collapsedIcon);
+            activity.getActionButton().setImageResource(moreIconRes);
 
         }
         if (open)
@@ -326,24 +321,25 @@ public final class ImageManipPanel extends CommandCallbacks
         }
         this.clickable = clickable;
         activity.getActionButton().setClickable(clickable);
-        contentView.setClickable(clickable);
+        iconButton.setClickable(clickable);
     }
 
     @Override
     protected final void loadImage()
     {
 
-        this.decodeOptions = BitmapUtils.decodeBounds(path);
+        this.decodeOptions = BitmapUtils.decodeBounds(imagePath);
         try
         {
-            exif = new ExifInterface(path);
+            exif = new ExifInterface(imagePath);
         }
         catch (IOException e)
         {
             // Without EXIF data the image is shown unrotated
         }
         imageSize = new Point(decodeOptions.outWidth, decodeOptions.outHeight);
-        decodeOptions.inPreferredConfig = preferArgb ? Config.ARGB_8888 : Config.RGB_565;
+        decodeOptions.inPreferredConfig = highQuality ? Config.ARGB_8888 : Config.RGB_565;
+        decodeOptions.inMutable = true;
 
         int sampleSize = calculateSampleSize(decodeOptions);
         float dimensionRatio = 1.0f / ((float) sampleSize);
@@ -356,7 +352,7 @@ public final class ImageManipPanel extends CommandCallbacks
             BitmapRegionDecoder decoder;
             try
             {
-                decoder = BitmapRegionDecoder.newInstance(path, false);
+                decoder = BitmapRegionDecoder.newInstance(imagePath, false);
             }
             catch (IOException e)
             {
@@ -369,10 +365,12 @@ public final class ImageManipPanel extends CommandCallbacks
         {
             try
             {
-                inStream = new FileInputStream(path);
+                inStream = new FileInputStream(imagePath);
             }
             catch (FileNotFoundException e1)
             {
+                Message msg = uiHandler.obtainMessage(0, null);
+                uiHandler.sendMessage(msg);
                 return;
             }
             try
@@ -402,17 +400,17 @@ public final class ImageManipPanel extends CommandCallbacks
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                     {
                         matrix.postRotate(90);
-                        rotation = 90;
+                        exifRotation = 90;
                     }
                     else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                     {
                         matrix.postRotate(180);
-                        rotation = 180;
+                        exifRotation = 180;
                     }
                     else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                     {
                         matrix.postRotate(270);
-                        rotation = 270;
+                        exifRotation = 270;
                     }
                     try
                     {
@@ -426,35 +424,35 @@ public final class ImageManipPanel extends CommandCallbacks
                         rotatedBitmap = null;
                         updated.recycle();
                         updated = null;
-                        rotated = true;
+                        rotatedByExif = true;
                         updated = finalBitmap;
                     }
                     catch (OutOfMemoryError e)
                     {
-                        Message msg = handler.obtainMessage(0, null);
-                        handler.sendMessage(msg);
+                        Message msg = uiHandler.obtainMessage(0, null);
+                        uiHandler.sendMessage(msg);
                         return;
                     }
                 }
             }
-            ButtonClickListener java = new ButtonClickListener(this, updated, dimensionRatio);
-            Message msg = handler.obtainMessage(0, java);
-            handler.sendMessage(msg);
+            ImageHolder java = new ImageHolder(this, updated, dimensionRatio);
+            Message msg = uiHandler.obtainMessage(0, java);
+            uiHandler.sendMessage(msg);
         }
         else
         {
             imageSize = new Point(0, 0);
-            Message msg = handler.obtainMessage(0, null);
-            handler.sendMessage(msg);
+            Message msg = uiHandler.obtainMessage(0, null);
+            uiHandler.sendMessage(msg);
         }
     }
 
     @Override
-    public final void activatePending()
+    public final void requestSave()
     {
-        if (currentCommand != null)
+        if (currentTool != null)
         {
-            super.activatePending();
+            super.requestSave();
         }
         else
         {
@@ -464,41 +462,41 @@ public final class ImageManipPanel extends CommandCallbacks
     }
 
     @Override
-    public final void refreshContent()
+    public final void onBackPressed()
     {
-        if (expandedButtons.size() > 0 && currentCommand == null)
+        if (expandedButtons.size() > 0 && currentTool == null)
         {
             clearButtons();
         }
         else
         {
-            super.refreshContent();
+            super.onBackPressed();
         }
     }
 
     @Override
-    public final void layoutFilterButtons()
+    public final void onCreateTools()
     {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT, 1);
-        for (int ii = 0; ii < groups.size(); ii++)
+        for (int ii = 0; ii < filters.size(); ii++)
         {
-            EditGroup item = groups.get(ii);
+            ToolGroup item = filters.get(ii);
             Button button = new Button(activity);
-            button.setText(item.getLabel());
+            button.setText(item.getId());
             button.setOnClickListener(new FilterClickListener(this, item));
-            button.setBackgroundResource(filterBackground);
+            button.setBackgroundResource(commandBackgroundRes);
             button.setTextColor(Color.argb(0xff, 0xf0, 0xf0, 0xf0));
             filterButtons.add(button);
-            filterBar.addView(button, params);
+            toolbar.addView(button, params);
         }
-        for (int ii = 0; ii < getEditCommands().size(); ii++)
+        for (int ii = 0; ii < getAddedTools().size(); ii++)
         {
-            EditCommand mode = getEditCommands().get(ii);
+            EditCommand mode = getAddedTools().get(ii);
             mode.createButtons();
             mode.setButtonsExpanded(false);
         }
-        filterBar.requestLayout();
+        toolbar.requestLayout();
     }
 
     public final void clearButtons()

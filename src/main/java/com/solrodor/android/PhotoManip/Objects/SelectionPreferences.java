@@ -17,7 +17,7 @@ public final class SelectionPreferences extends WallpaperSettingsBase
     @Override
     public final String getTitle()
     {
-        return getSavedPath();
+        return getPath();
     }
 
     public final void saveSelected()

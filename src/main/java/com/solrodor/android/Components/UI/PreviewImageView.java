@@ -1,0 +1,51 @@
+package com.solrodor.android.Components.UI;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.widget.ImageView;
+
+import com.solrodor.android.Components.images.ImageSource;
+
+/**
+ * Grid cell of a preview image: draws a frame when the source asks for borders, and marks the
+ * cell when it is selected.
+ */
+public class PreviewImageView extends ImageView {
+
+	private ImageSource source = null;
+
+	public PreviewImageView(Context context, ImageSource source) {
+		super(context);
+		this.source = source;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		Rect frame = new Rect(0, 0, getWidth(), getHeight());
+		Paint p = new Paint();
+		if (source.isDrawBorder()) {
+			// draw frame
+			p.setColor(Color.argb(255, 255, 255, 255));
+			p.setStrokeWidth(2);
+			p.setStyle(Paint.Style.STROKE);
+			canvas.drawRect(frame, p);
+		}
+		if (isSelected()) {
+			Bitmap mark = source.getBitmap();
+			if (mark != null) {
+				// the mark sits in the lower right corner
+				canvas.drawBitmap(mark, getWidth() - mark.getWidth(), getHeight() - mark.getHeight(), null);
+			} else {
+				p.setColor(Color.argb(96, 0, 128, 255));
+				p.setStyle(Paint.Style.FILL);
+				canvas.drawRect(frame, p);
+			}
+		}
+	}
+
+}
