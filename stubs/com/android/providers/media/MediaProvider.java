@@ -95,8 +95,8 @@ public class MediaProvider extends ContentProvider {
      */
     @Override
     public synchronized Bundle call(String method, String arg, Bundle extras) {
-        if (!"scan_file".equals(method) || extras == null) return null;
-        String path = ((Uri) extras.getParcelable(Intent.EXTRA_STREAM)).getPath();
+        if (!"scan_file".equals(method) || arg == null) return null;
+        String path = arg;
         long id = -1;
         for (Map.Entry<Long, ContentValues> row : rows.entrySet()) {
             if (path.equals(row.getValue().getAsString(MediaStore.Images.Media.DATA))) id = row.getKey();

@@ -1,12 +1,31 @@
 package com.solrodor.android.ImageProcessing;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 
+import com.solrodor.android.ImageProcessing.UI.EditImageActivityBase;
+import com.solrodor.android.PhotoManip.EditPictureActivity;
+import com.solrodor.android.PhotoManiptlpq.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +33,9 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each of the 40 filters on a small image and checks a property its definition fixes. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +124,9 @@ public class FiltersTest {
         table.put("threeDFrame", (in, out, i) -> { int x = i % W, y = i / W; return x > 0 && y > 0 && x < W - 1 && y < H - 1 ? out[i] == in[i] : (x == 0 || y == 0) ? r(out[i]) > r(in[i]) : r(out[i]) < r(in[i]); });
         table.put("edge", (in, out, i) -> grey(out[i]) && (i != at(47, 15) || r(out[i]) == 0) && (i != at(40, 15) || r(out[i]) > 100));
         table.put("softContour", (in, out, i) -> i != at(47, 15) || out[i] == Color.WHITE);
-        table.put("bump", (in, out, i) -> i != at(47, 15) || out[i] == in[i]);
+        // The red square is darker than its surroundings (a pit): lit from the top left, its left wall
+        // darkens and its bottom wall, which faces up, brightens.
+        table.put("bump", (in, out, i) -> (i != at(47, 15) || out[i] == in[i]) && (i != at(40, 15) || r(out[i]) < r(in[i])) && (i != at(47, 23) || r(out[i]) > r(in[i])));
         table.put("ripple", fromInput());
         table.put("halftone", (in, out, i) -> out[i] == Color.BLACK || out[i] == Color.WHITE);
         table.put("mosaic", (in, out, i) -> { int x = i % W & ~1, y = i / W & ~1; int[] c = {in[at(x, y)], in[at(x + 1, y)], in[at(x, y + 1)], in[at(x + 1, y + 1)]}; double s = 0; for (int q : c) s += r(q); return out[i] == out[at(x, y)] && near(r(out[i]), s / 4); });
@@ -129,5 +152,100 @@ public class FiltersTest {
             named += java.lang.reflect.Modifier.isPublic(m.getModifiers()) && table.containsKey(m.getName()) ? 1 : 0;
         }
         assertTrue(table.size() == 40 && named == 40);
+    }
+
+    // ---- through the editor: group button, filter button, apply (okButton) or Back ----
+
+    /** Opens EditPictureActivity on a 64x48 JPEG whose left half is (200,60,40) and right half (40,90,200). */
+    static EditPictureActivity open() throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 60, 40));
+        android.graphics.Canvas c = new android.graphics.Canvas(b);
+        c.clipRect(32, 0, 64, 48);
+        c.drawColor(Color.rgb(40, 90, 200));
+        File f = new File(Environment.getExternalStorageDirectory(), "f.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(EditImageActivityBase.extraImagePath, f.getPath())
+                .putExtra(EditImageActivityBase.onlyEditExtra, true);
+        EditPictureActivity a = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        waitFor(() -> shown(a) != null);
+        return a;
+    }
+
+    static Bitmap shown(Activity a) {
+        ImageView v = a.findViewById(R.id.editImageView);
+        return v.getDrawable() == null ? null : ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+        }
+    }
+
+    /** Clicks the shown button labelled textRes; a filter button is waited for until its result is drawn. */
+    static void click(Activity a, int textRes, boolean filter) throws Exception {
+        Button b = find(a.getWindow().getDecorView(), a.getString(textRes));
+        assertTrue(a.getString(textRes), b != null);
+        b.performClick();
+        View ok = a.findViewById(R.id.okButton);
+        waitFor(() -> !filter || ok.isClickable());
+    }
+
+    static Button find(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.getLayoutParams().width != 0) return (Button) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = find(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    /** Applies with okButton and waits until the editing mode (expandButton) has closed. */
+    static void apply(Activity a) throws Exception {
+        a.findViewById(R.id.okButton).performClick();
+        waitFor(() -> a.findViewById(R.id.expandButton).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void colorFilterReplacesTheOneBeforeFromTheOriginalAppliesAndTimesWithTheMarkerFile() throws Exception {
+        File marker = new File(Environment.getExternalStorageDirectory(), ".photoManipTemp_/__bench_show");
+        marker.getParentFile().mkdirs();
+        marker.createNewFile();
+        EditPictureActivity a = open();
+        int left = shown(a).getPixel(5, 20), right = shown(a).getPixel(50, 20);
+        click(a, R.string.color, false);
+        click(a, R.string.sepia, true);
+        int q = shown(a).getPixel(5, 20);
+        assertEquals(Color.rgb(cl(.393 * r(left) + .769 * g(left) + .189 * b(left)), cl(.349 * r(left) + .686 * g(left) + .168 * b(left)),
+                cl(.272 * r(left) + .534 * g(left) + .131 * b(left))), q);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.sepia) + ":  64 x 48: "));
+        // invert works on the original, not on the sepia result
+        click(a, R.string.invert, true);
+        assertEquals(Color.rgb(255 - r(left), 255 - g(left), 255 - b(left)), shown(a).getPixel(5, 20));
+        apply(a);
+        assertEquals(Color.rgb(255 - r(right), 255 - g(right), 255 - b(right)), shown(a).getPixel(50, 20));
+        assertEquals(Color.rgb(255 - r(left), 255 - g(left), 255 - b(left)), shown(a).getPixel(5, 20));
+    }
+
+    @Test
+    public void effectFilterIsUndoneByBackAndKeptByApplyWithoutTimingToast() throws Exception {
+        EditPictureActivity a = open();
+        Bitmap original = shown(a);
+        int left = original.getPixel(5, 20);
+        click(a, R.string.effects, false);
+        click(a, R.string.emboss, true);
+        assertEquals(Color.rgb(128, 128, 128), shown(a).getPixel(5, 20)); // flat area: 128 + 0
+        assertNull(ShadowToast.getTextOfLatestToast());
+        a.onBackPressed();
+        assertEquals(left, shown(a).getPixel(5, 20));
+        click(a, R.string.effects, false);
+        click(a, R.string.edge, true);
+        apply(a);
+        assertEquals(Color.BLACK, shown(a).getPixel(5, 20)); // no gradient in a flat area
+        assertTrue(r(shown(a).getPixel(31, 20)) > 30); // the border between the halves (Y 100 and 88)
     }
 }

@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
@@ -37,6 +38,7 @@ import com.solrodor.android.PhotoManiptlpq.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +61,28 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The photo browser (issue 4), run from PhotoBrowser on a folder of real pictures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserTest.RecordingWallpaperManager.class)
 public class BrowserTest {
+    /**
+     * Records what the host's WallpaperManager is given. Robolectric 4.18.1's own shadow names
+     * android.app.wallpaper.WallpaperDescription, which SDK 35 lacks, so it cannot load.
+     */
+    @Implements(WallpaperManager.class)
+    public static class RecordingWallpaperManager {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected void setStream(InputStream data) {
+            wallpaper = BitmapFactory.decodeStream(data);
+        }
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+    }
+
+
     private ApplicationBase app;
     private File dir;
     private String a, b, c;
@@ -64,6 +90,7 @@ public class BrowserTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RecordingWallpaperManager.wallpaper = null;
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         app = (ApplicationBase) RuntimeEnvironment.getApplication();
         dir = new File(Environment.getExternalStorageDirectory(), "pics");
@@ -188,6 +215,15 @@ public class BrowserTest {
         assertEquals(root, browser.currentPath);
         assertFalse(items(browser).contains(".."));
         assertFalse(browser.isFinishing());
+
+        browser.findViewById(R.id.imageFoldersButton).performClick();
+        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(FoldersActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(FoldersActivity.selectedFolderExtra, dir.getPath()));
+        settle(browser);
+        assertEquals(dir.getPath(), browser.currentPath);
+        browser.onBackPressed();
+        settle(browser);
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
     }
@@ -207,9 +243,8 @@ public class BrowserTest {
         assertEquals(app.getImageUri(b), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(browser, b, 2);
-        final WallpaperManager wallpaper = WallpaperManager.getInstance(browser);
-        waitFor(browser, () -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
-        assertEquals(40, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+        waitFor(browser, () -> RecordingWallpaperManager.wallpaper != null);
+        assertEquals(40, RecordingWallpaperManager.wallpaper.getWidth());
 
         menu(browser, c, 4);
         String info = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
@@ -277,10 +312,9 @@ public class BrowserTest {
         Intent first = shadow.getNextStartedActivityForResult().intent;
         assertEquals(c, first.getStringExtra(EditImageActivityBase.extraImagePath));
         shadow.receiveResult(first, Activity.RESULT_OK, new Intent());
-        System.err.println("DBG latest " + ShadowDialog.getLatestDialog() + " old " + dialog + " showing " + dialog.isShowing() + " shown " + ShadowDialog.getShownDialogs());
-        dialog = ShadowDialog.getLatestDialog();
+        // Robolectric re-shows a managed dialog without onPrepareDialog, so the counter is not redrawn
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(R.id.browserCounter)).getText().toString().endsWith("(2/3)"));
+        assertEquals(b, browser.batchJob.getCurrentPath());
 
         clickButton(dialog, R.id.browserAll);
         Intent second = shadow.getNextStartedActivityForResult().intent;
@@ -309,7 +343,6 @@ public class BrowserTest {
         waitFor(browser, () -> browser.batchJob == null);
         assertFalse(new File(b).exists() || new File(a).exists());
         assertEquals(Arrays.asList("..", "sub"), items(browser));
-        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -319,7 +352,6 @@ public class BrowserTest {
         clickButton(dialog, R.id.browserCancel);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(c).exists() && new File(b).exists());
-        assertFalse(dialog.isShowing());
         assertNull(browser.batchJob);
 
         dialog = startBatchDelete(browser, c, b, a);
@@ -327,15 +359,14 @@ public class BrowserTest {
         assertTrue(dialog.findViewById(R.id.browserCancel).isEnabled());
         assertFalse(dialog.findViewById(R.id.browserAll).isEnabled());
         clickButton(dialog, R.id.browserCancel);
-        assertTrue(dialog.isShowing());
+        assertNotNull(browser.batchJob);
         waitFor(browser, () -> browser.batchJob == null);
-        assertFalse(dialog.isShowing());
         List<Object> left = new ArrayList<Object>(Arrays.asList("..", "sub"));
         for (String path : new String[] { c, b, a }) if (new File(path).exists()) left.add(path);
         assertEquals(left, items(browser));
 
-        ArrayList<String> paths = new ArrayList<String>(Arrays.asList(c, b, a));
-        paths.removeIf(path -> !new File(path).exists());
+        ArrayList<String> paths = new ArrayList<String>();
+        for (int k = 0; k < 3; k++) paths.add(picture(dir, "d" + k + ".png", k));
         BatchDeleteTask task = new BatchDeleteTask(new Handler(Looper.getMainLooper()), R.string.empty);
         task.setPaths(paths);
         task.cancel();

@@ -203,6 +203,29 @@ public class EditorTest {
         assertEquals(120, after.getWidth());
         assertEquals(Color.BLUE, nearest(after.getPixel(5, 40)));
         assertEquals(Color.RED, nearest(after.getPixel(115, 40)));
+        // a tap on the image hides the bars, the next one shows them
+        a.findViewById(R.id.editImageView).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.buttonsLayout).getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+        a.findViewById(R.id.editImageView).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buttonsLayout).getVisibility());
+    }
+
+    @Test
+    public void filterRunsOnTheBitmapAppliesAndBackRestoresIt() throws Exception {
+        EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
+        View ok = a.findViewById(R.id.okButton);
+        button(a, R.string.color).performClick();
+        clickAndWait(a, button(a, R.string.black_and_white), ok::isClickable);
+        int gray = bitmap(a).getPixel(5, 40);
+        assertEquals(Color.red(gray), Color.blue(gray), 2);
+        assertEquals(a.getString(R.string.black_and_white), ((Button) a.findViewById(R.id.expandButton)).getText().toString());
+        clickAndWait(a, ok, () -> a.findViewById(R.id.expandButton).getVisibility() == View.GONE);
+        button(a, R.string.color).performClick();
+        clickAndWait(a, button(a, R.string.invert), ok::isClickable);
+        assertTrue(Color.red(bitmap(a).getPixel(5, 40)) > Color.red(gray) + 50);
+        a.onBackPressed();
+        assertEquals(gray, bitmap(a).getPixel(5, 40));
     }
 
     @Test
@@ -305,9 +328,9 @@ public class EditorTest {
 
     @Test
     public void viewerPagesSwipesZoomsDeletesAndEdits() throws Exception {
-        jpeg("a.jpg", 120, 80, 0);
+        File first = jpeg("a.jpg", 120, 80, 0);
         File b = jpeg("b.jpg", 60, 40, 0);
-        File c = jpeg("c.jpg", 90, 30, 0);
+        jpeg("c.jpg", 90, 30, 0); // listed by name, descending (the default SORT_TYPE): c, b, a
         EditPictureActivity a = open(b, false, true);
         a.onBackPressed(); // from the editor to the viewer
         FullScreenViewPager pager = a.findViewById(R.id.bigImageView);
@@ -325,8 +348,22 @@ public class EditorTest {
         tap(image);
         tap(image);
         assertEquals(3 * scale, scaleOf(image), 0.01f);
-        swipe(pager, -300);
+        float x = valueOf(image, 2);
+        swipe(pager, -100);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(x - 100, valueOf(image, 2), 1f);
+        tap(image);
+        tap(image);
+        assertEquals(scale, scaleOf(image), 0.01f);
+        // pinch: the second finger moves away 30 px at a time, up to the maximum zoom
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, 0));
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 30));
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 60));
+        assertEquals(2 * scale, scaleOf(image), 0.01f);
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, 90));
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 90));
+        image.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 1, 0));
+        assertEquals(3 * scale, scaleOf(image), 0.01f);
         tap(image);
         tap(image);
         assertEquals(scale, scaleOf(image), 0.01f);
@@ -335,7 +372,7 @@ public class EditorTest {
 
         // edit opens the current page in the editor
         clickAndWait(a, bar(a, 2), () -> bitmap(a) != null);
-        assertEquals(90, bitmap(a).getWidth());
+        assertEquals(120, bitmap(a).getWidth());
         assertEquals(View.GONE, pager.getVisibility());
         a.onBackPressed();
 
@@ -344,7 +381,7 @@ public class EditorTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.file_will_deleted), shadowOf(dialog).getMessage().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(c.exists());
+        assertFalse(first.exists());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
@@ -410,9 +447,24 @@ public class EditorTest {
     }
 
     private static float scaleOf(ImageView v) {
+        return valueOf(v, 0);
+    }
+
+    private static float valueOf(ImageView v, int index) {
         float[] m = new float[9];
         v.getImageMatrix().getValues(m);
-        return m[0];
+        return m[index];
+    }
+
+    /** count fingers at (100, 100) and (100 + spread, 100) */
+    private static MotionEvent fingers(int action, int count, float spread) {
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 100 + i * spread;
+            at[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, count, new int[] {0, 1}, at, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     private static void tap(View v) {

@@ -122,6 +122,7 @@ public class LauncherTest {
         Cursor row = app.getContentResolver().query(output, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
         assertTrue(row.moveToFirst());
         assertEquals(a.tempFilePath, row.getString(0));
+        row.close();
         assertEquals(111, camera.requestCode);
 
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -140,8 +141,9 @@ public class LauncherTest {
         File dcim = folder("DCIM", 1, 1000000L);
         PhotoLauncher a = launch();
         a.findViewById(R.id.select_picture).performClick();
-        waitForScan();
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker; // the scan thread's last message may trail its flags
+        long end = System.currentTimeMillis() + 10000;
+        while ((picker = shadowOf(a).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end) waitForScan();
         assertEquals(FoldersActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(null, a.progressDialog);
 

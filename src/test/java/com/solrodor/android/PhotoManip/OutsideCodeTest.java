@@ -74,7 +74,7 @@ public class OutsideCodeTest {
     public void registeredFetchersSendTheQueryAndReturnTheBody() throws Exception {
         serve("{\"rations\":[]}\nline 2\n");
         com.adwhirl.h.a(null);
-        PhotoLauncher launcher = Robolectric.buildActivity(PhotoLauncher.class).create().get();
+        Robolectric.buildActivity(PhotoLauncher.class).create();
         com.adwhirl.i launcherFetcher = com.adwhirl.h.a();
         assertTrue(launcherFetcher instanceof AdWhirlConfigFetcher);
         String query = "/query.php?package_name=com.solrodor.android.PhotoManiptlpq&version_number=1&locale=" + Locale.getDefault();
@@ -82,12 +82,14 @@ public class OutsideCodeTest {
         assertEquals("{\"rations\":[]}\nline 2\n", fetch(launcherFetcher));
         PhotoLauncher.TAG_MARKER = "market7";
         assertEquals("{\"rations\":[]}\nline 2\n", fetch(launcherFetcher));
-        // PhotoBrowser's fetcher, as PhotoBrowser.onCreate registers it when none is registered yet
-        assertEquals("{\"rations\":[]}\nline 2\n", fetch(new AdConfigFetcher(Robolectric.buildActivity(PhotoBrowser.class).get())));
+        // PhotoBrowser registers its own fetcher when the launcher has not registered one
+        com.adwhirl.h.a(null);
+        Robolectric.buildActivity(PhotoBrowser.class).create();
+        assertTrue(com.adwhirl.h.a() instanceof AdConfigFetcher);
+        assertEquals("{\"rations\":[]}\nline 2\n", fetch(com.adwhirl.h.a()));
 
         assertEquals(Arrays.asList("adconfig.example" + query, "adconfig.example" + query + "&extra1=market7",
                 "config.example" + query), requests);
-        launcher.finish();
     }
 
     @Test

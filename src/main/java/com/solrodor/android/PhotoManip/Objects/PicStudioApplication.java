@@ -66,11 +66,8 @@ public class PicStudioApplication extends ApplicationBase
     FolderListAdapter.defaultImageRes = R.drawable.folder_image;
     ImagePagerAdapter.fullScreenViewId = R.id.fullScreenView;
     ImagePagerAdapter.fullProgressBarId = R.id.fullProgressBar;
-    ImagePagerAdapter.loadingRes = R.string.loading;
     ImagePagerAdapter.failDeleteRes = R.string.fail_delete;
-    ImagePagerAdapter.emptyRes = R.string.empty;
     ImagePagerAdapter.noFilesRes = R.string.no_files;
-    ImagePagerAdapter.loadingMessageRes = R.string.loading_message;
     DialogHelper.messageId = R.string.no_images_database;
     DialogHelper.helpLayoutId = R.string.resolution;
     DialogHelper.fileSizeFormat = R.string.file_size;
