@@ -10,23 +10,19 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.providers.media.MediaProvider;
 import com.solrodor.android.Components.Objects.ApplicationBase;
 import com.solrodor.android.Components.UI.BatchDeleteTask;
@@ -38,7 +34,6 @@ import com.solrodor.android.PhotoManiptlpq.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,28 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The photo browser (issue 4), run from PhotoBrowser on a folder of real pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowserTest.RecordingWallpaperManager.class)
 public class BrowserTest {
-    /**
-     * Records what the host's WallpaperManager is given. Robolectric 4.18.1's own shadow names
-     * android.app.wallpaper.WallpaperDescription, which SDK 35 lacks, so it cannot load.
-     */
-    @Implements(WallpaperManager.class)
-    public static class RecordingWallpaperManager {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected void setStream(InputStream data) {
-            wallpaper = BitmapFactory.decodeStream(data);
-        }
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            wallpaper = bitmap;
-        }
-    }
-
-
     private ApplicationBase app;
     private File dir;
     private String a, b, c;
@@ -90,7 +61,6 @@ public class BrowserTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RecordingWallpaperManager.wallpaper = null;
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         app = (ApplicationBase) RuntimeEnvironment.getApplication();
         dir = new File(Environment.getExternalStorageDirectory(), "pics");
@@ -151,11 +121,9 @@ public class BrowserTest {
 
     /** Long-presses the picture's cell and picks the context-menu entry with this order. */
     private void menu(PhotoBrowser browser, String path, int order) {
-        int pos = items(browser).indexOf(path);
-        ContextMenuBuilder menu = new ContextMenuBuilder(browser);
-        browser.onCreateContextMenu(menu, grid(browser), new AdapterView.AdapterContextMenuInfo(null, pos, pos));
-        assertEquals(5, menu.size());
-        browser.onContextItemSelected(menu.getItem(order));
+        GridView grid = grid(browser);
+        assertTrue(grid.showContextMenuForChild(grid.findViewWithTag(path)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order);
     }
 
     private void waitFor(PhotoBrowser browser, java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -243,8 +211,9 @@ public class BrowserTest {
         assertEquals(app.getImageUri(b), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(browser, b, 2);
-        waitFor(browser, () -> RecordingWallpaperManager.wallpaper != null);
-        assertEquals(40, RecordingWallpaperManager.wallpaper.getWidth());
+        final WallpaperManager wallpaper = WallpaperManager.getInstance(browser);
+        waitFor(browser, () -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertEquals(40, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 
         menu(browser, c, 4);
         String info = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());

@@ -3,7 +3,6 @@ package com.solrodor.android.PhotoManip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -124,8 +123,7 @@ public class EditorTest {
     }
 
     private static Button find(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.getWidth() >= 0
-                && v.getLayoutParams().width != 0) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString()) && v.getLayoutParams().width != 0) {
             return (Button) v;
         }
         if (v instanceof ViewGroup) {
@@ -144,7 +142,7 @@ public class EditorTest {
         return ((ViewGroup) a.findViewById(R.id.buttonsLayout)).getChildAt(index);
     }
 
-    private static void clickAndWait(Activity a, View v, BooleanSupplier done) throws Exception {
+    private static void clickAndWait(View v, BooleanSupplier done) throws Exception {
         v.performClick();
         waitFor(done);
     }
@@ -154,7 +152,7 @@ public class EditorTest {
         button(a, R.string.mirror).performClick();
         button(a, R.string.horizontal).performClick();
         Bitmap before = bitmap(a);
-        clickAndWait(a, a.findViewById(R.id.okButton), () -> bitmap(a) != before);
+        clickAndWait(a.findViewById(R.id.okButton), () -> bitmap(a) != before);
     }
 
     private static void answer(int which) {
@@ -216,13 +214,13 @@ public class EditorTest {
         EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
         View ok = a.findViewById(R.id.okButton);
         button(a, R.string.color).performClick();
-        clickAndWait(a, button(a, R.string.black_and_white), ok::isClickable);
+        clickAndWait(button(a, R.string.black_and_white), ok::isClickable);
         int gray = bitmap(a).getPixel(5, 40);
         assertEquals(Color.red(gray), Color.blue(gray), 2);
         assertEquals(a.getString(R.string.black_and_white), ((Button) a.findViewById(R.id.expandButton)).getText().toString());
-        clickAndWait(a, ok, () -> a.findViewById(R.id.expandButton).getVisibility() == View.GONE);
+        clickAndWait(ok, () -> a.findViewById(R.id.expandButton).getVisibility() == View.GONE);
         button(a, R.string.color).performClick();
-        clickAndWait(a, button(a, R.string.invert), ok::isClickable);
+        clickAndWait(button(a, R.string.invert), ok::isClickable);
         assertTrue(Color.red(bitmap(a).getPixel(5, 40)) > Color.red(gray) + 50);
         a.onBackPressed();
         assertEquals(gray, bitmap(a).getPixel(5, 40));
@@ -232,7 +230,7 @@ public class EditorTest {
     public void saveToFileWritesPngAndReturnsItsName() throws Exception {
         EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
         a.findViewById(R.id.okButton).performClick();
-        clickAndWait(a, button(a, R.string.save_to_file), a::isFinishing);
+        clickAndWait(button(a, R.string.save_to_file), a::isFinishing);
         Intent data = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(data.getBooleanExtra(CommandCallbacks.saveFileKey, false));
@@ -248,7 +246,7 @@ public class EditorTest {
         EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
         a.findViewById(R.id.okButton).performClick();
         WallpaperManager wm = WallpaperManager.getInstance(a);
-        clickAndWait(a, button(a, R.string.setas_wallpaper), () -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        clickAndWait(button(a, R.string.setas_wallpaper), () -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertFalse(a.isFinishing());
         assertNotNull(bitmap(a));
     }
@@ -258,7 +256,7 @@ public class EditorTest {
         EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
         mirrored(a);
         a.findViewById(R.id.okButton).performClick();
-        clickAndWait(a, button(a, R.string.share), () -> shadowOf(a).peekNextStartedActivity() != null);
+        clickAndWait(button(a, R.string.share), () -> shadowOf(a).peekNextStartedActivity() != null);
         Uri uri = chooserStream(a);
         assertEquals(1, media.inserted.size());
         assertEquals(new File(Environment.getExternalStorageDirectory(), ".photoShareTemp_/__photoshare_temp.jpg").getPath(),
@@ -267,7 +265,7 @@ public class EditorTest {
         assertEquals(Color.BLUE, nearest(jpg.getPixel(5, 40)));
         // a second share with no new edit finds the same row
         a.findViewById(R.id.okButton).performClick();
-        clickAndWait(a, button(a, R.string.share), () -> shadowOf(a).peekNextStartedActivity() != null);
+        clickAndWait(button(a, R.string.share), () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(uri, chooserStream(a));
         assertEquals(1, media.inserted.size());
     }
@@ -371,7 +369,7 @@ public class EditorTest {
         assertEquals(2, pager.getCurrentItem());
 
         // edit opens the current page in the editor
-        clickAndWait(a, bar(a, 2), () -> bitmap(a) != null);
+        clickAndWait(bar(a, 2), () -> bitmap(a) != null);
         assertEquals(120, bitmap(a).getWidth());
         assertEquals(View.GONE, pager.getVisibility());
         a.onBackPressed();

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.exmobwin.core.XxteaCipher;
 import com.tencent.exmobwin.net.NetworkMonitor;
 
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -59,7 +60,13 @@ public class OutsideCodeTest {
 
     /** Serves query.php on port 80 of this machine; the hosts file of the test JVM points config.example and adconfig.example here. */
     private void serve(final String body) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        for (long end = System.currentTimeMillis() + 60000; server == null; Thread.sleep(200)) {
+            try { // port 80 may be held for a moment by another test run on this machine
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
         server.createContext("/query.php", exchange -> {
             requests.add(exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
             byte[] bytes = body.getBytes("UTF-8");
