@@ -19,11 +19,8 @@ public class ImagePagerAdapter extends PagerAdapter
 {
 	public static int fullScreenViewId = 0;
 	public static int fullProgressBarId = 0;
-	public static int loadingRes = 0;
 	public static int failDeleteRes = 0;
-	public static int emptyRes = 0;
 	public static int noFilesRes = 0;
-	public static int loadingMessageRes = 0;
 
 	Context context;
 	/** Page to show once the running load is done, -1 for none */
