@@ -73,13 +73,9 @@ public abstract class EditCommand {
     }
 
     /**
-     * Builds one button per label in the bottom bar, replacing any made before.
+     * Builds one button per label in the bottom bar.
      */
     public void createButtons() {
-        for (int i = 0; i < this.buttons.size(); i++) {
-            this.buttonBar.removeView(this.buttons.get(i));
-        }
-        this.buttons.clear();
         List labels = getButtonLabels();
         if (labels == null) {
             return;

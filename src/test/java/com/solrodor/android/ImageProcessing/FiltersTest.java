@@ -223,6 +223,7 @@ public class FiltersTest {
         assertEquals(Color.rgb(cl(.393 * r(left) + .769 * g(left) + .189 * b(left)), cl(.349 * r(left) + .686 * g(left) + .168 * b(left)),
                 cl(.272 * r(left) + .534 * g(left) + .131 * b(left))), q);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.sepia) + ":  64 x 48: "));
+        assertEquals(a.getString(R.string.sepia), ((Button) a.findViewById(R.id.expandButton)).getText().toString());
         // invert works on the original, not on the sepia result
         click(a, R.string.invert, true);
         assertEquals(Color.rgb(255 - r(left), 255 - g(left), 255 - b(left)), shown(a).getPixel(5, 20));

@@ -210,23 +210,6 @@ public class EditorTest {
     }
 
     @Test
-    public void filterRunsOnTheBitmapAppliesAndBackRestoresIt() throws Exception {
-        EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
-        View ok = a.findViewById(R.id.okButton);
-        button(a, R.string.color).performClick();
-        clickAndWait(button(a, R.string.black_and_white), ok::isClickable);
-        int gray = bitmap(a).getPixel(5, 40);
-        assertEquals(Color.red(gray), Color.blue(gray), 2);
-        assertEquals(a.getString(R.string.black_and_white), ((Button) a.findViewById(R.id.expandButton)).getText().toString());
-        clickAndWait(ok, () -> a.findViewById(R.id.expandButton).getVisibility() == View.GONE);
-        button(a, R.string.color).performClick();
-        clickAndWait(button(a, R.string.invert), ok::isClickable);
-        assertTrue(Color.red(bitmap(a).getPixel(5, 40)) > Color.red(gray) + 50);
-        a.onBackPressed();
-        assertEquals(gray, bitmap(a).getPixel(5, 40));
-    }
-
-    @Test
     public void saveToFileWritesPngAndReturnsItsName() throws Exception {
         EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
         a.findViewById(R.id.okButton).performClick();

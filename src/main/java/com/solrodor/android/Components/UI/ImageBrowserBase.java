@@ -109,7 +109,6 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
     String deletingPath = null;
     ProgressDialog waitDialog = null;
     Dialog deleteDialog = null;
-    int mode = 0;
 
     Handler listReadyHandler = new ListReadyHandler(this);
     Handler adapterRefreshHandler = new AdapterRefreshHandler(this);
@@ -168,9 +167,6 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
      */
     protected void loadImages(boolean refresh)
     {
-        if (loadingDialog == null)
-            loadingDialog = ProgressDialog.show(this, getResources().getString(progressTitle), getResources().getString(progressMessage), true);
-
         if (!app.startScan(listReadyHandler, null, refresh))
             listReadyHandler.sendEmptyMessage(0);
     }
@@ -217,7 +213,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
                 pendingSelection = imageAdapter.getFolderCount() + i;
         }
 
-        if (paths.length > 0)
+        if (!imageAdapter.hasNoPreviews())
             adapterRefreshHandler.sendEmptyMessage(0);
         else
             adapterRefreshHandler.sendEmptyMessage(entries == null || entries.length == 0 ? noFilesRes : noImagesRes);
@@ -261,7 +257,6 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
      */
     protected void setMode(int newMode)
     {
-        mode = newMode;
         ArrayList[] lists = { mainButtons, dismissViews, singleButtons, selectionButtons };
         for (int i = 0; i < lists.length; i++)
         {

@@ -26,25 +26,18 @@ public class PreviewImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Rect frame = new Rect(0, 0, getWidth(), getHeight());
-		Paint p = new Paint();
 		if (source.isDrawBorder()) {
 			// draw frame
+			Paint p = new Paint();
 			p.setColor(Color.argb(255, 255, 255, 255));
 			p.setStrokeWidth(2);
 			p.setStyle(Paint.Style.STROKE);
-			canvas.drawRect(frame, p);
+			canvas.drawRect(new Rect(0, 0, getWidth(), getHeight()), p);
 		}
 		if (isSelected()) {
+			// the mark sits in the lower right corner
 			Bitmap mark = source.getBitmap();
-			if (mark != null) {
-				// the mark sits in the lower right corner
-				canvas.drawBitmap(mark, getWidth() - mark.getWidth(), getHeight() - mark.getHeight(), null);
-			} else {
-				p.setColor(Color.argb(96, 0, 128, 255));
-				p.setStyle(Paint.Style.FILL);
-				canvas.drawRect(frame, p);
-			}
+			canvas.drawBitmap(mark, getWidth() - mark.getWidth(), getHeight() - mark.getHeight(), null);
 		}
 	}
 

@@ -17,6 +17,7 @@ final class BrowserMessageHandler extends Handler {
 		if (browser.progressDialog != null) {
 			browser.progressDialog.dismiss();
 			browser.prepareImages();
+			EditImageBrowser.clearProgressDialog(browser);
 		}
 		if (msg.what == 0) {
 			Toast.makeText(browser, ImageBrowserBase.errorMessage, Toast.LENGTH_SHORT).show();

@@ -59,7 +59,6 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 	/** True when the launcher opened the screen in edit-only mode: no pager, Back finishes. */
 	protected boolean startByLauncher = false;
 	private DialogCommand pendingDialog = null;
-	private boolean zoomEnabled = true;
 
 	protected abstract void initViews();
 
@@ -192,9 +191,12 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 		AppUtils.setActivityFullscreen(this, flag);
 	}
 
+	/**
+	 * The edit view does not zoom, and the pager's pages zoom on their own touch listener, so
+	 * there is nothing to switch.
+	 */
 	@Override
 	public void setZoomEnabled(boolean flag) {
-		zoomEnabled = flag;
 	}
 
 	public void finishWithCancel() {
