@@ -4,7 +4,8 @@
  * query lists the image files under external storage (directories starting with a dot are not
  * scanned, as on a device) plus the rows added by insert, as _id/_data rows in _id order; it
  * honours a "_data=?" selection and an id at the end of the uri. insert and update are recorded.
- * openFile opens a row's file, so MediaStore.Images.Media.insertImage can write one. call answers
+ * openFile opens a row's file, so MediaStore.Images.Media.insertImage can write one and
+ * MediaStore.Images.Thumbnails.getThumbnail can decode one (getType gives its image type). call answers
  * MediaStore.scanFile with the file's row. No network.
  */
 package com.android.providers.media;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,9 +114,12 @@ public class MediaProvider extends ContentProvider {
         return out;
     }
 
+    /** The image type of a row's file, by its name, so a thumbnail request ("image/*") opens it. */
     @Override
-    public String getType(Uri uri) {
-        return null;
+    public synchronized String getType(Uri uri) {
+        ContentValues row = rows.get(idOf(uri));
+        String path = row == null ? null : row.getAsString(MediaStore.Images.Media.DATA);
+        return path == null ? null : URLConnection.guessContentTypeFromName(path);
     }
 
     @Override

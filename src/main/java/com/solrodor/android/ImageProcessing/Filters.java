@@ -547,10 +547,11 @@ public final class Filters {
                         sum += Y(p[y * w + x]);
                     }
                 }
-                double dot = s / Math.sqrt(2) * Math.sqrt(Math.max(0, 1 - sum / ((x1 - cx) * (y1 - cy)) / 255));
+                // a black dot for up to half ink, else a white one, so that ink covers the cell's darkness
+                double dark = Math.max(0, 1 - sum / ((x1 - cx) * (y1 - cy)) / 255), dot = s * Math.sqrt(Math.min(dark, 1 - dark) / Math.PI);
                 for (int y = cy; y < y1; y++) {
                     for (int x = cx; x < x1; x++) {
-                        p[y * w + x] = grey(p[y * w + x], Math.hypot(x - cx - (s - 1) / 2.0, y - cy - (s - 1) / 2.0) < dot ? 0 : 255);
+                        p[y * w + x] = grey(p[y * w + x], (Math.hypot(x - cx - (s - 1) / 2.0, y - cy - (s - 1) / 2.0) < dot) == (dark <= 0.5) ? 0 : 255);
                     }
                 }
             }

@@ -127,9 +127,7 @@ final class MediaScanTask implements Runnable {
 			}
 			cursor.close();
 		}
-		if (app.images.isEmpty()) {
-			app.empty = true;
-		}
+		app.empty = app.images.isEmpty();
 		synchronized (app.loaded) {
 			app.loaded = true;
 			app.scanCancelled = false;

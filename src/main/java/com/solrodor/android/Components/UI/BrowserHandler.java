@@ -90,7 +90,8 @@ public final class BrowserHandler
     int _mode = MODE_START;
     int _position;
     /**
-     * Placed before the counter in foreground mode; null suppresses that counter update.
+     * Formatted with the current image's path and placed before the counter in foreground mode;
+     * null suppresses that counter update.
      */
     private String _prefix = "";
 
@@ -134,7 +135,7 @@ public final class BrowserHandler
             {
                 // One-based position, e.g. cursor 0 of 5 shows "(1/5)".
                 String counter = "(" + Integer.toString(_index + 1) + "/" + Integer.toString(_images.size()) + ")";
-                _counterText.setText(_prefix + " " + counter);
+                _counterText.setText(String.format(_prefix, _images.get(_index)) + " " + counter);
             }
 
             // Points the single-file task at the current image so the next start acts on it; its

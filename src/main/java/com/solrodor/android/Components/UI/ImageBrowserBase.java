@@ -201,6 +201,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
         String[] entries = settings.isShowFolders() ? FileUtils.listDirectoryNames(folder) : null;
         String[] paths = FileUtils.listFilePaths(folder, settings.getSortType());
         imageAdapter = new FileGridAdapter(this, listHelper, paths, entries, gridView, AppUtils.getGridItemSize(this), loadCallback);
+        gridView.setColumnWidth(AppUtils.getGridItemSize(this));
 
         for (int i = 0; focus != null && entries != null && i < entries.length; i++)
         {

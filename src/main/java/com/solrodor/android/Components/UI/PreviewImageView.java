@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.solrodor.android.Components.images.ImageSource;
@@ -34,7 +35,8 @@ public class PreviewImageView extends ImageView {
 			p.setStyle(Paint.Style.STROKE);
 			canvas.drawRect(new Rect(0, 0, getWidth(), getHeight()), p);
 		}
-		if (isSelected()) {
+		// the grid resets the views' selected state on layout, so the adapter's selection is read
+		if (((FileGridAdapter) ((GridView) getParent()).getAdapter()).isSelected(getId())) {
 			// the mark sits in the lower right corner
 			Bitmap mark = source.getBitmap();
 			canvas.drawBitmap(mark, getWidth() - mark.getWidth(), getHeight() - mark.getHeight(), null);

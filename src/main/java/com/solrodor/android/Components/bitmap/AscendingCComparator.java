@@ -19,9 +19,7 @@ public final int compare(Object o1, Object o2) {
     if (c1 == null) return -1;
     if (c2 == null) return 1;
 
-    // The difference is cast to int: for 5000 and 3000 it returns 2000, which places the first
-    // item after the second.
-    return (int) (c1.lastModified - c2.lastModified);
+    return Long.compare(c1.lastModified, c2.lastModified);
   }
 
 }

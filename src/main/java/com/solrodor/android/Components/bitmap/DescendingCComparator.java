@@ -20,8 +20,7 @@ public final class DescendingCComparator implements Comparator {
     if (c1 == null) return 1;
     if (c2 == null) return -1;
 
-    // Subtracting in the opposite order flips the sign, so 5000 and 3000 give -2000.
-    return (int) (c2.lastModified - c1.lastModified);
+    return Long.compare(c2.lastModified, c1.lastModified);
   }
 
 }

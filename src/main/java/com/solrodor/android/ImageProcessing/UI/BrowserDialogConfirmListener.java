@@ -16,7 +16,7 @@ final class BrowserDialogConfirmListener implements DialogInterface.OnClickListe
 		if (browser.batchJob.getMode() == BrowserHandler.MODE_DELETE_ALL) {
 			browser.launchEditorForResult(browser.batchJob.getCurrentPath());
 		} else {
-			final String message = String.format(browser.getResources().getString(EditImageBrowser.savePromptFormat), browser.batchJob.getCurrentPath());
+			final String message = browser.getResources().getString(EditImageBrowser.savePromptFormat);
 			browser.batchJob.setPrefix(message);
 			browser.showDialog(browser.batchJob.getPosition());
 		}

@@ -18,7 +18,7 @@ final class BrowserShowSelectDialogListener implements View.OnClickListener {
 			Toast.makeText(browser, EditImageBrowser.noImagesRes, Toast.LENGTH_SHORT).show();
 		} else {
 			browser.batchJob = new BrowserHandler(EditImageBrowser.progressDialogId, browser, browser.imageAdapter.getSelectedItems(), false);
-			final String message = String.format(browser.getResources().getString(EditImageBrowser.savePromptFormat), browser.batchJob.getCurrentPath());
+			final String message = browser.getResources().getString(EditImageBrowser.savePromptFormat);
 			browser.batchJob.setPrefix(message);
 			browser.showDialog(browser.batchJob.getPosition());
 		}

@@ -182,6 +182,8 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 
 	@Override
 	public void setImagePath(String filePath) {
+		if (!filePath.equals(currentFile))
+			showStatus(true, filePath);
 		currentFile = filePath;
 		controller.setImagePath(filePath);
 	}

@@ -442,7 +442,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 			if (!batchJob.hasDeleteQueue())
    		 	{
    		 		batchJob.advance();
-   		 		String dialogMessage = String.format(getResources().getString(savePromptFormat), batchJob.getCurrentPath());
+   		 		String dialogMessage = getResources().getString(savePromptFormat);
    		 		batchJob.setPrefix(dialogMessage);
 	    			showDialog(batchJob.getPosition());
    		 	}
@@ -469,7 +469,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 	    		}
 	    		else
 	    		{
-	    		    String dialogMessage = String.format(getResources().getString(savePromptFormat), batchJob.getCurrentPath());
+	    		    String dialogMessage = getResources().getString(savePromptFormat);
 	    		    batchJob.setPrefix(dialogMessage);
 	    			showDialog(batchJob.getPosition());
 	    		}

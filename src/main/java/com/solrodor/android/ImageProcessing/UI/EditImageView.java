@@ -696,6 +696,13 @@ public class EditImageView extends ImageView {
     this.activity = activity;
   }
 
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    if (image != null)
+      updateMatrix();
+  }
+
   public void setImage(Bitmap bitmap) {
     super.setImageBitmap(bitmap);
     this.image = bitmap;

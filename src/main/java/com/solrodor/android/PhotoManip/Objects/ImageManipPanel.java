@@ -105,13 +105,13 @@ public final class ImageManipPanel extends CommandCallbacks
         tileOptions.inSampleSize = 1;
         Rect rect = new Rect();
         List < Bitmap > bitmaps = new ArrayList < Bitmap >();
-        for (int ii = topLeftHeight; ii < outHeight - unusedHeight; ii += heightIncrement)
+        for (int ii = topLeftHeight; ii < outHeight - unusedHeight + topLeftHeight; ii += heightIncrement)
         {
             rect.left = topLeftWidth;
             rect.right = outWidth - unusedWidth + topLeftWidth;
             rect.top = ii;
-            rect.bottom = (ii + heightIncrement) >= (outHeight - unusedHeight) ? outHeight
-                    - unusedHeight : (ii + heightIncrement);
+            rect.bottom = (ii + heightIncrement) >= (outHeight - unusedHeight + topLeftHeight) ? outHeight
+                    - unusedHeight + topLeftHeight : (ii + heightIncrement);
 
             if (rect.bottom == rect.top)
             {
