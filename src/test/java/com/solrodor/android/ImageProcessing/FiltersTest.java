@@ -152,6 +152,18 @@ public class FiltersTest {
             named += java.lang.reflect.Modifier.isPublic(m.getModifiers()) && table.containsKey(m.getName()) ? 1 : 0;
         }
         assertTrue(table.size() == 40 && named == 40);
+        // halftone's ink covers as much of each cell as its darkness (600 px give 10 px cells)
+        for (int tone : new int[] {64, 128, 192}) {
+            Bitmap original = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+            original.eraseColor(Color.rgb(tone, tone, tone));
+            Bitmap image = original.copy(Bitmap.Config.ARGB_8888, true);
+            Filters.halftone(image, original);
+            int[] out = new int[600 * 600];
+            image.getPixels(out, 0, 600, 0, 0, 600, 600);
+            double ink = 0;
+            for (int q : out) ink += q == Color.BLACK ? 1 : 0;
+            assertEquals("halftone of " + tone, 1 - tone / 255.0, ink / out.length, .03);
+        }
     }
 
     // ---- through the editor: group button, filter button, apply (okButton) or Back ----
@@ -228,6 +240,11 @@ public class FiltersTest {
         click(a, R.string.invert, true);
         assertEquals(Color.rgb(255 - r(left), 255 - g(left), 255 - b(left)), shown(a).getPixel(5, 20));
         apply(a);
+        // the panel has closed: the picture is fitted to the grown view again
+        ImageView v = a.findViewById(R.id.editImageView);
+        float[] m = new float[9];
+        v.getImageMatrix().getValues(m);
+        assertEquals(Math.min(v.getWidth() / 64f, v.getHeight() / 48f), m[0], .01);
         assertEquals(Color.rgb(255 - r(right), 255 - g(right), 255 - b(right)), shown(a).getPixel(50, 20));
         assertEquals(Color.rgb(255 - r(left), 255 - g(left), 255 - b(left)), shown(a).getPixel(5, 20));
     }

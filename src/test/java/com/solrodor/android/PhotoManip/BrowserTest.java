@@ -147,6 +147,18 @@ public class BrowserTest {
         return all;
     }
 
+    /** True when the picture's cell draws the selection mark (R.drawable.done) in its lower right corner. */
+    private static boolean marked(PhotoBrowser browser, String path) {
+        View cell = grid(browser).findViewWithTag(path);
+        Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new android.graphics.Canvas(shot));
+        Bitmap mark = android.graphics.BitmapFactory.decodeResource(browser.getResources(), R.drawable.done);
+        int same = 0, left = shot.getWidth() - mark.getWidth(), top = shot.getHeight() - mark.getHeight();
+        for (int y = 0; y < mark.getHeight(); y++)
+            for (int x = 0; x < mark.getWidth(); x++) same += shot.getPixel(left + x, top + y) == mark.getPixel(x, y) ? 1 : 0;
+        return same > mark.getWidth() * mark.getHeight() / 2;
+    }
+
     private static void clickButton(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
@@ -259,6 +271,9 @@ public class BrowserTest {
         assertTrue(shown(browser, R.id.cameraButton) && shown(browser, R.id.cancelButton));
         assertFalse(shown(browser, R.id.sortButton) || shown(browser, R.id.closeButton) || shown(browser, R.id.batchButton));
         tap(browser, c);
+        grid(browser).requestLayout(); // as a tap on the screen does
+        settle(browser);
+        assertTrue(marked(browser, b) && marked(browser, c) && !marked(browser, a));
         assertTrue(shown(browser, R.id.batchButton) && shown(browser, R.id.cameraButton));
         browser.findViewById(R.id.cancelButton).performClick();
         assertEquals(0, browser.imageAdapter.getSelectedItems().size());
@@ -266,24 +281,27 @@ public class BrowserTest {
     }
 
     @Test
-    public void job5_batchEditStepsThroughTheSelectedPictures() {
+    public void job5_batchEditStepsThroughTheSelectedPictures() throws Exception {
+        String d = picture(dir, "d.png", 500);
         PhotoBrowser browser = open(dir.getPath());
         ShadowActivity shadow = shadowOf(browser);
-        tap(browser, c);
-        tap(browser, b);
-        tap(browser, a);
+        for (String path : new String[] { d, c, b, a }) tap(browser, path);
         browser.findViewById(R.id.batchButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String counter = ((TextView) dialog.findViewById(R.id.browserCounter)).getText().toString();
-        assertEquals(browser.getString(R.string.save_prompt, c) + " (1/3)", counter);
+        TextView counter = (TextView) dialog.findViewById(R.id.browserCounter);
+        assertEquals(browser.getString(R.string.save_prompt, d) + " (1/4)", counter.getText().toString());
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.browserImage)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(10, 200, 30), thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2)); // d's thumbnail
 
         clickButton(dialog, R.id.browserStart);
         Intent first = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(c, first.getStringExtra(EditImageActivityBase.extraImagePath));
+        assertEquals(d, first.getStringExtra(EditImageActivityBase.extraImagePath));
         shadow.receiveResult(first, Activity.RESULT_OK, new Intent());
         // Robolectric re-shows a managed dialog without onPrepareDialog, so the counter is not redrawn
         assertTrue(dialog.isShowing());
-        assertEquals(b, browser.batchJob.getCurrentPath());
+        assertEquals(c, browser.batchJob.getCurrentPath());
+        clickButton(dialog, R.id.browserSkip);
+        assertEquals(browser.getString(R.string.save_prompt, b) + " (3/4)", counter.getText().toString());
 
         clickButton(dialog, R.id.browserAll);
         Intent second = shadow.getNextStartedActivityForResult().intent;

@@ -142,6 +142,16 @@ public class EditorTest {
         return ((ViewGroup) a.findViewById(R.id.buttonsLayout)).getChildAt(index);
     }
 
+    /** Every shown button of the bottom bar (tools hide theirs at 0 x 0) has a share of its width, inside the window. */
+    private static void barFits(Activity a) {
+        ViewGroup bar = a.findViewById(R.id.buttonsLayout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            boolean hidden = v.getVisibility() != View.VISIBLE || v.getLayoutParams().width == 0 && v.getLayoutParams().height == 0;
+            assertTrue("button " + i, hidden || (v.getWidth() > 0 && v.getRight() <= bar.getWidth()));
+        }
+    }
+
     private static void clickAndWait(View v, BooleanSupplier done) throws Exception {
         v.performClick();
         waitFor(done);
@@ -181,6 +191,7 @@ public class EditorTest {
     @Test
     public void groupButtonFillsPanelAndToolAppliesOrBackLeavesIt() throws Exception {
         EditPictureActivity a = open(jpeg("a.jpg", 120, 80, 0), true, true);
+        barFits(a);
         button(a, R.string.color);
         button(a, R.string.effects);
         button(a, R.string.edit).performClick();
@@ -318,6 +329,7 @@ public class EditorTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.editImageView).getVisibility());
         assertEquals("b.jpg", ((TextView) a.findViewById(R.id.promptText)).getText().toString());
+        barFits(a);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> page(pager) != null && page(pager).getDrawable() != null);
@@ -350,6 +362,7 @@ public class EditorTest {
         assertEquals(scale, scaleOf(image), 0.01f);
         swipe(pager, -300);
         assertEquals(2, pager.getCurrentItem());
+        assertEquals("a.jpg", ((TextView) a.findViewById(R.id.promptText)).getText().toString());
 
         // edit opens the current page in the editor
         clickAndWait(bar(a, 2), () -> bitmap(a) != null);
@@ -389,11 +402,15 @@ public class EditorTest {
     public void largeImagesAreSampledBelowTheBudgetTiledForOddSamples() throws Exception {
         EditPictureActivity a = open(jpeg("big.jpg", 2000, 1000, 0), true, true);
         assertEquals(1000, bitmap(a).getWidth());
-        // sample 3: decoded in tiles, then turned so that the tiles' order shows top to bottom
-        EditPictureActivity tiled = open(jpeg("huge.jpg", 2700, 2400, ExifInterface.ORIENTATION_ROTATE_90), true, true);
+        // sample 3: decoded in tiles, then turned so that the tiles' order shows top to bottom; the
+        // 2 rows that 3 doesn't divide are dropped, and every decoded row (now a column) is filled
+        EditPictureActivity tiled = open(jpeg("huge.jpg", 2700, 2402, ExifInterface.ORIENTATION_ROTATE_90), true, true);
         Bitmap t = bitmap(tiled);
         assertEquals(800, t.getWidth());
         assertEquals(900, t.getHeight());
+        for (int y = 0; y < 900; y++) {
+            assertEquals(255, Color.alpha(t.getPixel(0, y)) & Color.alpha(t.getPixel(799, y)));
+        }
         assertEquals(Color.RED, nearest(t.getPixel(400, 10)));
         assertEquals(Color.BLUE, nearest(t.getPixel(400, 890)));
     }

@@ -163,6 +163,13 @@ public class LauncherTest {
         assertEquals(app.getString(R.string.no_images_database),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+        // a picture appears: the next start's scan finds it and the folder picker opens
+        folder("DCIM", 1, 1000000L);
+        PhotoLauncher again = launch();
+        waitForScan();
+        again.findViewById(R.id.select_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FoldersActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -208,9 +215,9 @@ public class LauncherTest {
 
     @Test
     public void folderScanOffersSixOrders() throws Exception {
-        folder("x", 1, 3000000L);
-        folder("Y", 3, 2000000L);
-        folder("z", 2, 1000000L);
+        folder("x", 1, 1721000000000L); // 2024-07-15, 2024-03-01, 2023-11-20
+        folder("Y", 3, 1709251200000L);
+        folder("z", 2, 1700438400000L);
         String[] expected = { "x z Y", "Y z x", "Y x z", "z x Y", "z Y x", "x Y z" };
         for (int sort = 0; sort < 6; sort++) {
             app.getSortSettings().setFolderSortType(sort);
