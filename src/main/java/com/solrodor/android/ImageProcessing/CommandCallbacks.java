@@ -298,6 +298,7 @@ public abstract class CommandCallbacks {
         try {
             this.exif = new ExifInterface(this.imagePath);
         } catch (IOException e) {
+            this.exif = null;
         }
         // imageSize keeps the file's original pixel size, not the decoded size.
         this.imageSize = new Point(this.decodeOptions.outWidth, this.decodeOptions.outHeight);
@@ -324,6 +325,10 @@ public abstract class CommandCallbacks {
             bitmap = BitmapFactory.decodeStream(fileInputStream, null, this.decodeOptions);
         } catch (OutOfMemoryError e3) {
         }
+        try {
+            fileInputStream.close();
+        } catch (IOException e5) {
+        }
         // Bitmaps smaller than 2x2 count as failures. The size is zeroed, and the null payload
         // makes ImageLoadHandler show the error and finish.
         if (bitmap == null || bitmap.getWidth() < 2 || bitmap.getHeight() < 2) {
@@ -338,8 +343,8 @@ public abstract class CommandCallbacks {
         if (this.exif != null && sortSettings.isFullScreen()) {
             int attributeInt = this.exif.getAttributeInt("Orientation", 0);
             // EXIF orientation 1 is normal and 0 is undefined. Only 8, 3 and 6 set a rotation
-            // (270, 180 and 90 degrees). Other values still copy the bitmap through an identity
-            // matrix and set rotatedByExif.
+            // (270, 180 and 90 degrees). Other values keep the bitmap (an identity matrix gives
+            // the same one back) and still set rotatedByExif.
             if (!(attributeInt == 1 || attributeInt == 0)) {
                 Matrix matrix = new Matrix();
                 matrix.reset();
@@ -363,10 +368,12 @@ public abstract class CommandCallbacks {
                     this.uiHandler.sendMessage(message);
                     return;
                 }
-                // The original is recycled only once the copy exists. rotatedByExif tells
+                // The original is recycled only once a separate copy exists. rotatedByExif tells
                 // ImageLoadHandler to add exifRotation to the total and to mark the image for
                 // saving.
-                bitmap.recycle();
+                if (createBitmap != bitmap) {
+                    bitmap.recycle();
+                }
                 this.rotatedByExif = true;
                 bitmap = createBitmap;
             }
@@ -473,6 +480,9 @@ public abstract class CommandCallbacks {
         // receives null.
         if (query != null && query.moveToFirst()) {
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(query.getInt(query.getColumnIndex("_id"))));
+        }
+        if (query != null) {
+            query.close();
         }
         this.state.activity.loadImage(uri);
     }

@@ -55,6 +55,10 @@ final class SaveFileRunnable implements Runnable {
             this.owner.handler.sendEmptyMessage(1);
             return;
         } else {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e4) {
+            }
             this.owner.handler.sendEmptyMessage(0);
             return;
         }

@@ -75,6 +75,11 @@ final class SaveImageTask implements Runnable {
             } catch (IOException e2) {
                 return R;
             }
+        } else {
+            try {
+                fileOut.close();
+            } catch (IOException e3) {
+            }
         }
         return R;
     }

@@ -239,6 +239,33 @@ public class ToolsTest {
     }
 
     @Test
+    public void cropOverAnUnappliedFlipMovesStopsAndSizesWithinImage() throws Exception {
+        open();
+        choose(R.string.mirror);
+        click(R.string.horizontal); // previewed, not applied
+        choose(R.string.crop);
+        waitFor(() -> view.isCropActive());
+        RectF r = view.getCropRect();
+        near(W / 8, r.left);
+        near(W * 7 / 8, r.right);
+        drag(200, 150, 230, 170); // inside: moves, same size
+        RectF m = view.getCropRect();
+        near(r.left + 30, m.left);
+        near(r.width(), m.width());
+        drag(200, 150, 600, 600); // pushed past the image: stops at its edges
+        m = view.getCropRect();
+        near(W, m.right);
+        near(H, m.bottom);
+        near(r.width(), m.width());
+        click(R.string.set_size);
+        pick(1); // 320 x 240, kept on the image
+        m = view.getCropRect();
+        near(W, m.right);
+        near(320, m.width());
+        near(240, m.height());
+    }
+
+    @Test
     public void cropRatioMenuOffersTenRatiosAndLockedOnesKeepAspectWhileDragging() throws Exception {
         open();
         choose(R.string.crop);

@@ -25,8 +25,10 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.solrodor.android.Components.Objects.ApplicationBase;
+import com.solrodor.android.Components.Objects.PagedImageLoader;
 import com.solrodor.android.Components.UI.BatchDeleteTask;
 import com.solrodor.android.Components.UI.FoldersActivity;
+import com.solrodor.android.Components.images.BitmapCache;
 import com.solrodor.android.ImageProcessing.CommandCallbacks;
 import com.solrodor.android.ImageProcessing.UI.EditImageActivityBase;
 import com.solrodor.android.ImageProcessing.settings.ImageEditSettings;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -439,6 +442,42 @@ public class BrowserTest {
         settle(browser);
         assertFalse(new File(dir, "x.png").exists());
         assertEquals(Arrays.asList("..", "sub", b, a), items(browser));
+    }
+
+    /** The grid's preview loader: a scroll back onto pictures it already holds ends the load. */
+    @Test
+    public void previewLoaderEndsWhenTheNewRangeIsAlreadyLoaded() throws Exception {
+        CountDownLatch loading = new CountDownLatch(1), scrolled = new CountDownLatch(1);
+        BitmapCache source = new BitmapCache() {
+            public Bitmap loadBitmap(String key) {
+                try {
+                    if (key.equals("p0")) {
+                        loading.countDown();
+                        scrolled.await();
+                    }
+                } catch (InterruptedException e) {
+                    return null;
+                }
+                return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            }
+            public void cancel() { }
+            public boolean isLoading() { return false; }
+        };
+        PagedImageLoader loader = new PagedImageLoader(source, new String[] { "p0", "p1", "p2", "p3" }, 2);
+        try {
+            loader.setRange(2, 3);
+            loader.start((bitmap, path) -> { }, () -> { });
+            for (int i = 0; i < 300 && loader.isRunning(); i++) sleep(10);
+            loader.setRange(0, 0);
+            loader.start((bitmap, path) -> { }, () -> { });
+            loading.await();
+            loader.setRange(2, 3); // scrolled back while p0 loads
+            scrolled.countDown();
+            for (int i = 0; i < 300 && loader.isRunning(); i++) sleep(10);
+            assertFalse(loader.isRunning());
+        } finally {
+            loader.cancel();
+        }
     }
 
     @Test

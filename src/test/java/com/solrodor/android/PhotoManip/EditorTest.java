@@ -416,6 +416,19 @@ public class EditorTest {
     }
 
     @Test
+    public void aLargePictureTheTilesCannotReadEndsWithTheError() throws Exception {
+        // 2600 x 2600 samples by 3, which is decoded in tiles; the region decoder reads no WBMP
+        File f = new File(dir, "big.wbmp");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[] { 0, 0, (byte) 0x94, 0x28, (byte) 0x94, 0x28 });
+            out.write(new byte[325 * 2600]);
+        }
+        EditPictureActivity a = open(f, true, false);
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.file_not_exsits), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void exifTurnIsSkippedWhenAutoRotateIsOff() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("AUTO_ROTATE", false).commit();

@@ -221,7 +221,7 @@ public class LauncherTest {
         String[] expected = { "x z Y", "Y z x", "Y x z", "z x Y", "z Y x", "x Y z" };
         for (int sort = 0; sort < 6; sort++) {
             app.getSortSettings().setFolderSortType(sort);
-            if (app.getImages() != null) app.clearImages();
+            app.clearImages(); // as the folder picker's sort does, with no scan before the first
             app.startScan(null, null, true);
             waitForScan();
             assertEquals("sort " + sort, expected[sort], folders());

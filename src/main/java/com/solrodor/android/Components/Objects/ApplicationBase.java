@@ -166,13 +166,13 @@ public abstract class ApplicationBase extends android.app.Application implements
 		return empty;
 	}
 
-	public final void clearImages() {
-		synchronized (images) {
+	public final synchronized void clearImages() {
+		if (images != null) {
 			images.clear();
 			images = null;
 		}
 
-		synchronized (thumbnailIds) {
+		if (thumbnailIds != null) {
 			thumbnailIds.clear();
 			thumbnailIds = null;
 		}

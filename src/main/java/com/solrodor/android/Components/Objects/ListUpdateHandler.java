@@ -41,7 +41,7 @@ final class ListUpdateHandler extends Handler {
 					wasAdded = true;
 				}
 			}
-			if (wasAdded) {
+			if (wasAdded && owner.adapter != null) {
 				owner.adapter.notifyDataSetChanged();
 			}
 			owner.startLoaderThread();

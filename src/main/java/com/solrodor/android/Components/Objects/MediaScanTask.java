@@ -93,12 +93,15 @@ final class MediaScanTask implements Runnable {
 								c = new DescendingCComparator();
 								break;
 							}
-							int pos = Collections.binarySearch(app.images,
-									item, c);
-							if (pos >= 0) {
-								app.images.add(pos, item);
-							} else {
-								app.images.add(-pos - 1, item);
+							int pos;
+							synchronized (app) {
+								pos = Collections.binarySearch(app.images,
+										item, c);
+								if (pos >= 0) {
+									app.images.add(pos, item);
+								} else {
+									app.images.add(-pos - 1, item);
+								}
 							}
 
 							pathMap.add(folderPath);
@@ -119,7 +122,9 @@ final class MediaScanTask implements Runnable {
 						if (idIndex <= uriString.length()) {
 							id = Integer.parseInt(uriString.substring(idIndex,
 									uriString.length()));
-							app.thumbnailIds.put(path, id);
+							synchronized (app) {
+								app.thumbnailIds.put(path, id);
+							}
 						}
 					}
 

@@ -61,22 +61,22 @@ final class PageLoaderThread extends Thread {
 					ImageResult result = new ImageResult(owner, path, bitmap);
 					Message message = imageHandler.obtainMessage(0, result);
 					imageHandler.sendMessage(message);
-					for (int keyIndex = 0; keyIndex < owner.cache.order.size()
-							&& owner.cache.positions.size() > owner.cacheSize; keyIndex++) {
-						Object key = owner.cache.order.get(keyIndex);
-						int j = (Integer) key;
-						boolean inRange = j <= r.last && j >= r.first;
-						if (!inRange) {
-							String localPath = (String) owner.cache.positions
-									.get(key);
-							synchronized (owner.cache) {
+					synchronized (owner.cache) {
+						for (int keyIndex = 0; keyIndex < owner.cache.order.size()
+								&& owner.cache.positions.size() > owner.cacheSize; keyIndex++) {
+							Object key = owner.cache.order.get(keyIndex);
+							int j = (Integer) key;
+							boolean inRange = j <= r.last && j >= r.first;
+							if (!inRange) {
+								String localPath = (String) owner.cache.positions
+										.get(key);
 								owner.cache.positions.remove(key);
-								owner.cache.order.remove(keyIndex);
+								owner.cache.order.remove(keyIndex--);
 								owner.cache.bitmaps.put(localPath, null);
+								result = new ImageResult(owner, localPath, null);
+								message = imageHandler.obtainMessage(0, result);
+								imageHandler.sendMessage(message);
 							}
-							result = new ImageResult(owner, localPath, null);
-							message = imageHandler.obtainMessage(0, result);
-							imageHandler.sendMessage(message);
 						}
 					}
 					rangeMatches = owner.getRange().equals(r);
@@ -84,6 +84,7 @@ final class PageLoaderThread extends Thread {
 						break;
 					}
 				}
+				rangeMatches = owner.getRange().equals(r);
 				r = owner.getRange();
 				if (rangeMatches) {
 					owner.cancelled = false;

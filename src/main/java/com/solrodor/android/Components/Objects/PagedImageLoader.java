@@ -16,7 +16,7 @@ public final class PagedImageLoader {
 	ImageListener listener = null;
 	LoadCallback callback = null;
 	private Thread loaderThread = null;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	private Range range = null;
 	int cacheSize = 66;
 	BitmapCache source = null;
@@ -37,7 +37,7 @@ public final class PagedImageLoader {
 
 
 	final Object[] getPaths() {
-		synchronized (paths) {
+		synchronized (cache) {
 			return paths;
 		}
 	}
@@ -81,9 +81,7 @@ public final class PagedImageLoader {
 					}
 				}
 				// rebuild the path list from the bitmaps list
-				synchronized (paths) {
-					paths = cache.bitmaps.keySet().toArray();
-				}
+				paths = cache.bitmaps.keySet().toArray();
 			}
 		}
 	}
@@ -106,7 +104,7 @@ public final class PagedImageLoader {
 	}
 
 	public final int getCount() {
-		synchronized (paths) {
+		synchronized (cache) {
 			return paths.length;
 		}
 	}

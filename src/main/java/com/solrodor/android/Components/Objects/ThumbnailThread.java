@@ -34,7 +34,9 @@ final class ThumbnailThread extends Thread {
 						path = images[0];
 						bitmap = BitmapUtils.loadCachedBitmap(path,
 								owner.app, owner.thumbSize, false);
-						owner.bitmaps.put(item.path, bitmap);
+						synchronized (owner) {
+							owner.bitmaps.put(item.path, bitmap);
+						}
 					}
 				}
 				if (bitmap != null) {

@@ -86,6 +86,11 @@ public final class DialogHelper {
       }
     } catch (IOException e) {
       return null;
+    } finally {
+      try {
+        bufferedreader.close();
+      } catch (IOException e) {
+      }
     }
     return text.toString();
   }

@@ -359,7 +359,9 @@ public class EditImageView extends ImageView {
     displayMatrix.mapPoints(mappedTopLeft, topLeft);
     displayMatrix.mapPoints(mappedBottomRight, bottomRight);
 
-    clampCropRect(mappedTopLeft[0], mappedTopLeft[1], mappedBottomRight[0], mappedBottomRight[1], moveOrigin);
+    // A flip or a quarter turn swaps the mapped corners, so the smaller of each pair is the minimum.
+    clampCropRect(Math.min(mappedTopLeft[0], mappedBottomRight[0]), Math.min(mappedTopLeft[1], mappedBottomRight[1]),
+        Math.max(mappedTopLeft[0], mappedBottomRight[0]), Math.max(mappedTopLeft[1], mappedBottomRight[1]), moveOrigin);
   }
 
   final void resizeCropHeight(PointF pt, RectF rect)
@@ -457,7 +459,9 @@ public class EditImageView extends ImageView {
     float[] mappedBottomRight = new float[2];
     displayMatrix.mapPoints(mappedTopLeft, topLeft);
     displayMatrix.mapPoints(mappedBottomRight, bottomRight);
-    return new RectF(mappedTopLeft[0], mappedTopLeft[1], mappedBottomRight[0], mappedBottomRight[1]);
+    RectF bounds = new RectF(mappedTopLeft[0], mappedTopLeft[1], mappedBottomRight[0], mappedBottomRight[1]);
+    bounds.sort();
+    return bounds;
   }
 
   public final void clearCrop() {
@@ -480,7 +484,6 @@ public class EditImageView extends ImageView {
     if (image.getHeight() < size.y) {
       newHeight = image.getHeight();
     }
-    float scale = computeFitScale();
     float[] originalCenter = { cropOrigin.x + cropSize.x / 2.0F, cropOrigin.y + cropSize.y / 2.0F };
     float[] mappedCenter = new float[2];
     inverseMatrix.mapPoints(mappedCenter, originalCenter);
@@ -499,11 +502,13 @@ public class EditImageView extends ImageView {
       minSize[1] = (image.getHeight() - newHeight);
     }
     float[] mappedMin = new float[2];
+    float[] mappedMax = { minSize[0] + newWidth, minSize[1] + newHeight };
     displayMatrix.mapPoints(mappedMin, minSize);
-    cropOrigin.x = mappedMin[0];
-    cropOrigin.y = mappedMin[1];
-    cropSize.x = (newWidth * scale);
-    cropSize.y = (newHeight * scale);
+    displayMatrix.mapPoints(mappedMax);
+    cropOrigin.x = Math.min(mappedMin[0], mappedMax[0]);
+    cropOrigin.y = Math.min(mappedMin[1], mappedMax[1]);
+    cropSize.x = Math.abs(mappedMax[0] - mappedMin[0]);
+    cropSize.y = Math.abs(mappedMax[1] - mappedMin[1]);
     invalidate();
   }
 
@@ -543,7 +548,9 @@ public class EditImageView extends ImageView {
     newMatrix.mapPoints(outTopLeft, origin);
     newMatrix.mapPoints(outBottomRight, size);
 
-    return new RectF(outTopLeft[0], outTopLeft[1], outBottomRight[0], outBottomRight[1]);
+    RectF crop = new RectF(outTopLeft[0], outTopLeft[1], outBottomRight[0], outBottomRight[1]);
+    crop.sort();
+    return crop;
   }
 
   public final void updateMatrix() {
@@ -719,8 +726,8 @@ public class EditImageView extends ImageView {
 
     displayMatrix.mapPoints(mappedTopLeft, topLeft);
     displayMatrix.mapPoints(mappedBottomRight, bottomRight);
-    this.cropOrigin = new PointF(mappedTopLeft[0], mappedTopLeft[1]);
-    this.cropSize = new PointF(mappedBottomRight[0] - mappedTopLeft[0], mappedBottomRight[1] - mappedTopLeft[1]);
+    this.cropOrigin = new PointF(Math.min(mappedTopLeft[0], mappedBottomRight[0]), Math.min(mappedTopLeft[1], mappedBottomRight[1]));
+    this.cropSize = new PointF(Math.abs(mappedBottomRight[0] - mappedTopLeft[0]), Math.abs(mappedBottomRight[1] - mappedTopLeft[1]));
 
     this.cropping = true;
     invalidate();

@@ -73,6 +73,8 @@ final class WallpaperSetRunnable implements Runnable {
 				if (wallpaperBitmap != null) {
 					manager.setBitmap(wallpaperBitmap);
 				} else {
+					// decoding read the stream, so it starts over from the file's first byte
+					stream.getChannel().position(0);
 					manager.setStream(stream);
 				}
 				if (bitmap != null && !bitmap.isRecycled()) {

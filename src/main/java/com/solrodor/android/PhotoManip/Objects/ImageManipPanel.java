@@ -336,6 +336,7 @@ public final class ImageManipPanel extends CommandCallbacks
         catch (IOException e)
         {
             // Without EXIF data the image is shown unrotated
+            exif = null;
         }
         imageSize = new Point(decodeOptions.outWidth, decodeOptions.outHeight);
         decodeOptions.inPreferredConfig = highQuality ? Config.ARGB_8888 : Config.RGB_565;
@@ -357,9 +358,12 @@ public final class ImageManipPanel extends CommandCallbacks
             catch (IOException e)
             {
                 e.printStackTrace();
+                Message msg = uiHandler.obtainMessage(0, null);
+                uiHandler.sendMessage(msg);
                 return;
             }
             updated = decodeTiled(decoder, decodeOptions, sampleSize);
+            decoder.recycle();
         }
         else
         {
@@ -382,6 +386,13 @@ public final class ImageManipPanel extends CommandCallbacks
             catch (OutOfMemoryError error)
             {
                 // Leave the bitmap null when memory runs out
+            }
+            try
+            {
+                inStream.close();
+            }
+            catch (IOException e)
+            {
             }
         }
         if (updated != null && updated.getWidth() >= 2 && updated.getHeight() >= 2)
