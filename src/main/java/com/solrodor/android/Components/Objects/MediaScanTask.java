@@ -7,12 +7,12 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import com.solrodor.android.Components.bitmap.FileUtils;
-import com.solrodor.android.Components.bitmap.AscendingAComparator;
-import com.solrodor.android.Components.bitmap.AscendingBComparator;
-import com.solrodor.android.Components.bitmap.AscendingCComparator;
-import com.solrodor.android.Components.bitmap.DescendingAComparator;
-import com.solrodor.android.Components.bitmap.DescendingBComparator;
-import com.solrodor.android.Components.bitmap.DescendingCComparator;
+import com.solrodor.android.Components.bitmap.AscendingPathComparator;
+import com.solrodor.android.Components.bitmap.AscendingCountComparator;
+import com.solrodor.android.Components.bitmap.AscendingDateComparator;
+import com.solrodor.android.Components.bitmap.DescendingPathComparator;
+import com.solrodor.android.Components.bitmap.DescendingCountComparator;
+import com.solrodor.android.Components.bitmap.DescendingDateComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,25 +72,25 @@ final class MediaScanTask implements Runnable {
 							File f = new File(folderPath);
 							ImageItem item = new ImageItem(folderPath, sortKey,
 									f.lastModified());
-							Comparator c = new AscendingBComparator();
+							Comparator c = new AscendingCountComparator();
 							switch (sortChoice) {
 							case 0:
-								c = new AscendingBComparator();
+								c = new AscendingCountComparator();
 								break;
 							case 1:
-								c = new DescendingBComparator();
+								c = new DescendingCountComparator();
 								break;
 							case 2:
-								c = new AscendingAComparator();
+								c = new AscendingPathComparator();
 								break;
 							case 3:
-								c = new DescendingAComparator();
+								c = new DescendingPathComparator();
 								break;
 							case 4:
-								c = new AscendingCComparator();
+								c = new AscendingDateComparator();
 								break;
 							case 5:
-								c = new DescendingCComparator();
+								c = new DescendingDateComparator();
 								break;
 							}
 							int pos;

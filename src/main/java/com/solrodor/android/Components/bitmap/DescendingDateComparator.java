@@ -1,5 +1,5 @@
 /*
- * Reverses AscendingCComparator: largest lastModified comes first, and nulls go last instead of
+ * Reverses AscendingDateComparator: largest lastModified comes first, and nulls go last instead of
  * first.
  */
 package com.solrodor.android.Components.bitmap;
@@ -8,7 +8,7 @@ import com.solrodor.android.Components.Objects.ImageItem;
 
 import java.util.Comparator;
 
-public final class DescendingCComparator implements Comparator {
+public final class DescendingDateComparator implements Comparator {
 
   @Override
   public final int compare(Object o1, Object o2) {

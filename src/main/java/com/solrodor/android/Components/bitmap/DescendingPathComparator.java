@@ -1,5 +1,5 @@
 /*
- * Orders ImageItem objects by sortKey, largest first, with nulls last.
+ * Orders ImageItem objects by path in descending String order, with nulls last.
  */
 package com.solrodor.android.Components.bitmap;
 
@@ -7,7 +7,7 @@ import com.solrodor.android.Components.Objects.ImageItem;
 
 import java.util.Comparator;
 
-public final class DescendingBComparator implements Comparator {
+public final class DescendingPathComparator implements Comparator {
 
   @Override
 public final int compare(Object o1, Object o2) {
@@ -18,7 +18,7 @@ public final int compare(Object o1, Object o2) {
     if (c1 == null) return 1;
     if (c2 == null) return -1;
 
-    // For keys 2 and 7 it returns 5, so the item with key 7 comes first.
-    return c2.sortKey - c1.sortKey;
+    // Swapping the operands reverses the order without negating a result.
+    return c2.path.compareTo(c1.path);
   }
 }

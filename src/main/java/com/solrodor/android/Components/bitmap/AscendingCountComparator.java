@@ -7,7 +7,7 @@ import com.solrodor.android.Components.Objects.ImageItem;
 
 import java.util.Comparator;
 
-public final class AscendingBComparator implements Comparator {
+public final class AscendingCountComparator implements Comparator {
 
   @Override
   public final int compare(Object o1, Object o2) {
