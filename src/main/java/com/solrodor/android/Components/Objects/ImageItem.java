@@ -6,19 +6,19 @@ package com.solrodor.android.Components.Objects;
 /// </summary>
 public final class ImageItem implements Comparable {
 	public String path;
-	public int sortKey;
+	public int imageCount;
 	public long lastModified;
 
-	public ImageItem(String inPath, int inSortKey, long inLastModified) {
+	public ImageItem(String inPath, int inImageCount, long inLastModified) {
 		path = inPath;
-		sortKey = inSortKey;
+		imageCount = inImageCount;
 		lastModified = inLastModified;
 	}
 
 	@Override
 	public final int compareTo(Object o) {
 		ImageItem other = (ImageItem) o;
-		return other != null ? other.sortKey - sortKey : -1;
+		return other != null ? other.imageCount - imageCount : -1;
 	}
 
 	@Override

@@ -68,9 +68,9 @@ final class MediaScanTask implements Runnable {
 						if (!pathMap.contains(folderPath)) {
 
 							// add the image info to the sorted list of images
-							int sortKey = FileUtils.countFiles(folderPath);
+							int imageCount = FileUtils.countFiles(folderPath);
 							File f = new File(folderPath);
-							ImageItem item = new ImageItem(folderPath, sortKey,
+							ImageItem item = new ImageItem(folderPath, imageCount,
 									f.lastModified());
 							Comparator c = new AscendingCountComparator();
 							switch (sortChoice) {

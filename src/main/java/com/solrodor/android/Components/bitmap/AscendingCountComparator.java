@@ -1,5 +1,5 @@
 /*
- * Orders ImageItem objects by their integer sortKey, smallest first, with nulls first.
+ * Orders ImageItem objects by their integer imageCount, smallest first, with nulls first.
  */
 package com.solrodor.android.Components.bitmap;
 
@@ -19,7 +19,7 @@ public final class AscendingCountComparator implements Comparator {
     if (c2 == null) return 1;
 
     // For keys 2 and 7 the result is -5, so the item with key 2 comes first.
-    return c1.sortKey - c2.sortKey;
+    return c1.imageCount - c2.imageCount;
   }
 
 }

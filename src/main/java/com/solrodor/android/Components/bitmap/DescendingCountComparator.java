@@ -1,5 +1,5 @@
 /*
- * Orders ImageItem objects by sortKey, largest first, with nulls last.
+ * Orders ImageItem objects by imageCount, largest first, with nulls last.
  */
 package com.solrodor.android.Components.bitmap;
 
@@ -19,6 +19,6 @@ public final int compare(Object o1, Object o2) {
     if (c2 == null) return -1;
 
     // For keys 2 and 7 it returns 5, so the item with key 7 comes first.
-    return c2.sortKey - c1.sortKey;
+    return c2.imageCount - c1.imageCount;
   }
 }
