@@ -211,7 +211,7 @@ public abstract class CommandCallbacks {
         this.state.bitmap = bitmap;
         this.scale = f;
         this.imageSize = point;
-        this.infoText.setText(new StringBuilder(String.valueOf(this.state.activity.getResources().getString(DialogHelper.helpLayoutId))).append(" ").append(Integer.toString(point.x)).append(" x ").append(Integer.toString(point.y)).toString());
+        this.infoText.setText(new StringBuilder(String.valueOf(this.state.activity.getResources().getString(DialogHelper.resolutionLabelId))).append(" ").append(Integer.toString(point.x)).append(" x ").append(Integer.toString(point.y)).toString());
         this.state.point = point;
     }
 

@@ -30,7 +30,7 @@ public final class DialogHelper {
 
   public static int helpMessageId = 0;
 
-  public static int helpLayoutId = 0;
+  public static int resolutionLabelId = 0;
 
   public static int aboutTitleId = 0;
 
@@ -38,7 +38,7 @@ public final class DialogHelper {
 
   public static int titleId = 0;
 
-  public static int cancelButtonId = 0;
+  public static int changeLogButtonId = 0;
 
   public static int aboutLayoutId = 0;
 
@@ -119,9 +119,9 @@ public final class DialogHelper {
     builder.setView(layout);
     builder.setIcon(iconId);
     builder.setPositiveButton(android.R.string.ok, new VersionOkListener());
-    // The negative button, labelled by cancelButtonId, closes this dialog and opens the text
+    // The negative button, labelled by changeLogButtonId, closes this dialog and opens the text
     // dialog with the same full-screen setting.
-    builder.setNegativeButton(cancelButtonId, new ShowTextDialogListener(activity,
+    builder.setNegativeButton(changeLogButtonId, new ShowTextDialogListener(activity,
         isDialogFullScreen));
     AlertDialog alert = builder.create();
     AppUtils.setDialogFullscreen(alert, isDialogFullScreen);

@@ -272,7 +272,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     		
     		TextView imageSizeView = new TextView(this);
     		final BitmapFactory.Options options = BitmapUtils.decodeBounds(targetImage);
-    		tempStr = getResources().getString(DialogHelper.helpLayoutId); 
+    		tempStr = getResources().getString(DialogHelper.resolutionLabelId); 
     		tempStr += " " + Integer.toString(options.outWidth);
     		tempStr += " x " + Integer.toString(options.outHeight);
     		imageSizeView.setText(tempStr);

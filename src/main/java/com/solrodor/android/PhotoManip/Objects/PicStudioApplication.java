@@ -69,9 +69,9 @@ public class PicStudioApplication extends ApplicationBase
     ImagePagerAdapter.failDeleteRes = R.string.fail_delete;
     ImagePagerAdapter.noFilesRes = R.string.no_files;
     DialogHelper.messageId = R.string.no_images_database;
-    DialogHelper.helpLayoutId = R.string.resolution;
+    DialogHelper.resolutionLabelId = R.string.resolution;
     DialogHelper.fileSizeFormat = R.string.file_size;
-    DialogHelper.cancelButtonId = R.string.change_log;
+    DialogHelper.changeLogButtonId = R.string.change_log;
     DialogHelper.versionLayoutId = R.layout.about_dialog;
     DialogHelper.versionRootViewId = R.id.about_layout;
     DialogHelper.titleId = R.string.app_name;
