@@ -29,12 +29,12 @@ public class FoldersActivity extends ListActivity {
 	Handler progressHandler;
 
 	public static int sortDialogTitleResId;
-	public static int optionFolderOrderResId;
-	public static int optionCountResId;
-	public static int optionSizeResId;
-	public static int optionTypeResId;
-	public static int optionNameResId;
-	public static int optionDateResId;
+	public static int optionDateAscendingResId;
+	public static int optionDateDescendingResId;
+	public static int optionNameAscendingResId;
+	public static int optionNameDescendingResId;
+	public static int optionCountAscendingResId;
+	public static int optionCountDescendingResId;
 
 	public FoldersActivity() {
 		progressHandler = new DismissHandler(this);
@@ -74,12 +74,12 @@ public class FoldersActivity extends ListActivity {
 		if (item.getItemId() == sortMenuItemId) { // sort menu
 			String[] menuItems = new String[6];
 			ApplicationBase appInfo = (ApplicationBase) this.getApplicationContext();
-			menuItems[0] = getResources().getString(optionNameResId);
-			menuItems[1] = getResources().getString(optionDateResId);
-			menuItems[2] = getResources().getString(optionSizeResId);
-			menuItems[3] = getResources().getString(optionTypeResId);
-			menuItems[4] = getResources().getString(optionFolderOrderResId);
-			menuItems[5] = getResources().getString(optionCountResId);
+			menuItems[0] = getResources().getString(optionCountAscendingResId);
+			menuItems[1] = getResources().getString(optionCountDescendingResId);
+			menuItems[2] = getResources().getString(optionNameAscendingResId);
+			menuItems[3] = getResources().getString(optionNameDescendingResId);
+			menuItems[4] = getResources().getString(optionDateAscendingResId);
+			menuItems[5] = getResources().getString(optionDateDescendingResId);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(sortDialogTitleResId);
 			alert.setSingleChoiceItems(menuItems,
