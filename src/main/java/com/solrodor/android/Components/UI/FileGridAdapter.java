@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public final class FileGridAdapter extends BaseAdapter
 {
 	// Resource ids supplied by the host application
-	public static int imageIcon = 0;
-	public static int movieIcon = 0;
-	public static int fileIcon = 0;
+	public static int bmpIcon = 0;
+	public static int pngIcon = 0;
+	public static int jpegIcon = 0;
 	public static int itemLayoutRes = 0;
 	public static int nameTextId = 0;
 	public static int iconId = 0;
 	public static int parentIconRes = 0;
-	public static int fileIconRes = 0;
+	public static int folderIconRes = 0;
 	
 	/** Pointer to the GridView displaying the data */
 	GridView gridView = null;
@@ -242,15 +242,15 @@ public final class FileGridAdapter extends BaseAdapter
 		{
 			if (FileUtils.isPngFile(path))
 			{
-				view.setImageResource(movieIcon);
+				view.setImageResource(pngIcon);
 			}
 			else if (FileUtils.isJpegFile(path))
 			{
-				view.setImageResource(fileIcon);
+				view.setImageResource(jpegIcon);
 			}
 			else if (FileUtils.isBmpFile(path))
 			{
-				view.setImageResource(imageIcon);
+				view.setImageResource(bmpIcon);
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public final class FileGridAdapter extends BaseAdapter
 			}
 			else
 			{
-				icon.setImageResource(fileIconRes);
+				icon.setImageResource(folderIconRes);
 			}
 			TextView text = (TextView) layout.findViewById(nameTextId);
 			text.setMaxLines(((ApplicationBase) activity.getApplicationContext()).getSortSettings().isFolderNameMultiline() ? 2 : 1);

@@ -55,14 +55,14 @@ public class PicStudioApplication extends ApplicationBase
   {
     super.onCreate();
     // Hand the app's resource ids to the shared component classes
-    FileGridAdapter.imageIcon = R.drawable.bmp_file;
-    FileGridAdapter.fileIcon = R.drawable.jpeg_file;
-    FileGridAdapter.movieIcon = R.drawable.png_file;
+    FileGridAdapter.bmpIcon = R.drawable.bmp_file;
+    FileGridAdapter.jpegIcon = R.drawable.jpeg_file;
+    FileGridAdapter.pngIcon = R.drawable.png_file;
     FileGridAdapter.itemLayoutRes = R.layout.folder_view;
     FileGridAdapter.nameTextId = R.id.folderNameText;
     FileGridAdapter.iconId = R.id.folderIconView;
     FileGridAdapter.parentIconRes = R.drawable.folder_up;
-    FileGridAdapter.fileIconRes = R.drawable.folder_icon;
+    FileGridAdapter.folderIconRes = R.drawable.folder_icon;
     FolderListAdapter.defaultImageRes = R.drawable.folder_image;
     ImagePagerAdapter.fullScreenViewId = R.id.fullScreenView;
     ImagePagerAdapter.fullProgressBarId = R.id.fullProgressBar;
