@@ -69,8 +69,8 @@ public final class BrowserHandler
     BatchTask _batchTask = null;
     Button _startButton = null;
     Button _skipButton = null;
-    Button _deleteAllButton = null;
     Button _cancelButton = null;
+    Button _deleteAllButton = null;
     ImageView _imageView = null;
     TextView _counterText = null;
     ProgressBar _progressBar = null;
@@ -167,22 +167,22 @@ public final class BrowserHandler
         _startButton = (Button)dialog.findViewById(START_BUTTON_ID);
         _startButton.setOnClickListener(_startListener);
 
-        _deleteAllButton = (Button)dialog.findViewById(CANCEL_BUTTON_ID);
-        _deleteAllButton.setOnClickListener(_cancelListener);
+        _cancelButton = (Button)dialog.findViewById(CANCEL_BUTTON_ID);
+        _cancelButton.setOnClickListener(_cancelListener);
 
         _skipButton = (Button)dialog.findViewById(SKIP_BUTTON_ID);
         _skipButton.setOnClickListener(_skipListener);
 
-        _cancelButton = (Button)dialog.findViewById(DELETE_ALL_BUTTON_ID);
-        _cancelButton.setOnClickListener(_deleteAllListener);
+        _deleteAllButton = (Button)dialog.findViewById(DELETE_ALL_BUTTON_ID);
+        _deleteAllButton.setOnClickListener(_deleteAllListener);
 
         _busyBar = (ProgressBar)dialog.findViewById(BUSY_BAR_ID);
         // Every action starts enabled and the busy bar hidden; the listeners and handlers toggle
         // these while work runs.
         _startButton.setEnabled(true);
-        _deleteAllButton.setEnabled(true);
-        _skipButton.setEnabled(true);
         _cancelButton.setEnabled(true);
+        _skipButton.setEnabled(true);
+        _deleteAllButton.setEnabled(true);
         _busyBar.setVisibility(View.INVISIBLE);
         _counterText = (TextView)dialog.findViewById(COUNTER_VIEW_ID);
         _progressBar = (ProgressBar)dialog.findViewById(PROGRESS_VIEW_ID);

@@ -42,9 +42,9 @@ final class DeleteAllClickListener implements View.OnClickListener
             String counter = "(" + Integer.toString(owner._index + 1) + "/" + Integer.toString(owner._images.size()) + ")";
             owner._counterText.setText(owner._batchTask.getMessage(owner._browser.getApplicationContext()) + " " + counter);
             owner._startButton.setEnabled(false);
-            owner._deleteAllButton.setEnabled(true);
+            owner._cancelButton.setEnabled(true);
             owner._skipButton.setEnabled(false);
-            owner._cancelButton.setEnabled(false);
+            owner._deleteAllButton.setEnabled(false);
             owner._busyBar.setVisibility(View.VISIBLE);
             // The task is given the same list object held in _deleteQueue.
             owner._batchTask.setPaths(owner._deleteQueue);

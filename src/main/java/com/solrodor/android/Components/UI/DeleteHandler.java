@@ -36,9 +36,9 @@ final class DeleteHandler extends Handler
             owner._imageView.setVisibility(View.INVISIBLE);
             owner._busyBar.setVisibility(View.VISIBLE);
             owner._startButton.setEnabled(false);
-            owner._deleteAllButton.setEnabled(true);
+            owner._cancelButton.setEnabled(true);
             owner._skipButton.setEnabled(false);
-            owner._cancelButton.setEnabled(false);
+            owner._deleteAllButton.setEnabled(false);
 
             // Same rounding as showCurrentImage, e.g. cursor 3 of 4 shows 75.
             float progress = (float)((float)owner._index / owner._images.size() * 100.0);

@@ -22,9 +22,9 @@ final class ProgressHandler extends Handler
     public final void handleMessage(Message msg)
     {
         owner._startButton.setEnabled(true);
-        owner._deleteAllButton.setEnabled(true);
-        owner._skipButton.setEnabled(true);
         owner._cancelButton.setEnabled(true);
+        owner._skipButton.setEnabled(true);
+        owner._deleteAllButton.setEnabled(true);
         owner._busyBar.setVisibility(View.INVISIBLE);
         owner._index += 1;
         owner.showCurrentImage();

@@ -21,9 +21,9 @@ final class StartClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         owner._startButton.setEnabled(false);
-        owner._deleteAllButton.setEnabled(false);
-        owner._skipButton.setEnabled(false);
         owner._cancelButton.setEnabled(false);
+        owner._skipButton.setEnabled(false);
+        owner._deleteAllButton.setEnabled(false);
         owner._busyBar.setVisibility(View.VISIBLE);
         owner._mode = BrowserHandler.MODE_START;
 
