@@ -3,7 +3,7 @@
  * sizes derived from them, stream reading and a media-mounted broadcast. Every screen query calls
  * getDisplayMetrics afresh. Grid and thumbnail sizes use fixed values for three short-side widths;
  * for any other width they split the short side into three or four columns, depending on the
- * physical diagonal. Version lookups share getPackageInfo2, which turns any failure into null so
+ * physical diagonal. Version lookups share getPackageInfo, which turns any failure into null so
  * callers can fall back to defaults.
  */
 package com.solrodor.android.Components.bitmap;
@@ -106,12 +106,12 @@ public final class AppUtils {
    * case.
    */
   public static int getVersionCode(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     return packageInfo == null ? -1 : packageInfo.versionCode;
   }
 
   public static String getVersionName(Context context) {
-    PackageInfo packageInfo = getPackageInfo2(context);
+    PackageInfo packageInfo = getPackageInfo(context);
     return packageInfo == null ? "0.0" : packageInfo.versionName;
   }
 
@@ -174,18 +174,16 @@ public final class AppUtils {
   }
 
   public static int getDensityDpi(Context context) {
-    DisplayMetrics displayMetrics = getDisplayMetrics(context);
-    return displayMetrics.densityDpi;
+    return getDisplayMetrics(context).densityDpi;
   }
 
   /**
    * Any exception during lookup, an unknown package name among them, is swallowed and yields null.
    */
-  private static PackageInfo getPackageInfo2(Context context) {
+  private static PackageInfo getPackageInfo(Context context) {
     PackageInfo packageInfo = null;
     try {
-      String packageName = context.getPackageName();
-      packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+      packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     } catch (Exception e) {
     }
     return packageInfo;
@@ -201,8 +199,7 @@ public final class AppUtils {
     int h = displayMetrics.heightPixels;
     float dpiX = displayMetrics.xdpi;
     float dpiY = displayMetrics.ydpi;
-    double d = Math.sqrt(Math.pow(w / dpiX, 2) + Math.pow(h / dpiY, 2));
-    return d;
+    return Math.sqrt(Math.pow(w / dpiX, 2) + Math.pow(h / dpiY, 2));
   }
 
   /**
