@@ -26,6 +26,7 @@ public final class ExifInfo {
 		model = exif.getAttribute(ExifInterface.TAG_MODEL);
 		fNumber = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
 		// for orientation, we do a default on error
-		this.orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+		this.orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				ExifInterface.ORIENTATION_UNDEFINED);
 	}
 }

@@ -21,7 +21,7 @@ public abstract class WallpaperSettingsBase {
 
 	public WallpaperSettingsBase(Context inContext) {
 		context = inContext;
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		currentPath = prefs.getString(wallpaperPathKey, currentPath);
 		if (!new File(currentPath).exists()) {
 			currentPath = defaultPath;

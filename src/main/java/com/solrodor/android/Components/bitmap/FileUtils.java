@@ -55,7 +55,7 @@ public final class FileUtils {
   public static boolean isExternalStorageReady() {
     // Requires the "mounted" state plus an existing, absolute, readable root; a read-only mount
     // reports a different state and fails.
-    if ("mounted".equals(android.os.Environment.getExternalStorageState())) {
+    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
       File extFile = Environment.getExternalStorageDirectory();
       if (extFile.exists() && extFile.isAbsolute() && extFile.canRead()) {
         return true;
@@ -269,9 +269,9 @@ public final class FileUtils {
   public static String getFileName(String filePath) {
     String name = filePath;
 
-    int distance = name.lastIndexOf(separator);
-    if (distance >= 0) {
-      name = name.substring(distance + 1, name.length());
+    int index = name.lastIndexOf(separator);
+    if (index >= 0) {
+      name = name.substring(index + 1, name.length());
     }
     return name;
   }
@@ -296,8 +296,9 @@ public final class FileUtils {
   public static float getExifRotation(String filename) {
     float degrees = 0.0F;
     try {
-      ExifInterface thumbnailExifInterface = new ExifInterface(filename);
-      int orientation = thumbnailExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+      ExifInterface exif = new ExifInterface(filename);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+          ExifInterface.ORIENTATION_UNDEFINED);
       if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
         degrees = 270.0F;
       } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
