@@ -92,9 +92,9 @@ public final class FolderListAdapter extends BaseAdapter
 	 * @return the object associated with the provided index
 	 * @see android.widget.BaseAdapter#getItem(int)
 	 */
-	public final Object getItem(int arg0)
+	public final Object getItem(int position)
 	{
-		return this.folderModel.getItem(arg0);
+		return this.folderModel.getItem(position);
 	}
 
 	/**
@@ -119,11 +119,11 @@ public final class FolderListAdapter extends BaseAdapter
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		ImageItem path = (ImageItem) this.getItem(position);
+		ImageItem item = (ImageItem) this.getItem(position);
 		Bitmap image = null;
-		if (path != null && path.path != null && path.path.length() > 0)
+		if (item != null && item.path != null && item.path.length() > 0)
 		{
-			image = this.folderModel.getBitmap(path.path);
+			image = this.folderModel.getBitmap(item.path);
 		}
 		
 		ViewGroup container = null;
@@ -179,11 +179,11 @@ public final class FolderListAdapter extends BaseAdapter
 			pImageView.setTag(imageTag);
 			pImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			
-			if (path.path != null)
+			if (item.path != null)
 			{
-				text.setText(FileUtils.getFileName(path.path) + " (" + FileUtils.countFiles(path.path) + ")");
-				smallText.setText(path.path);
-				row.setTag(path.path);
+				text.setText(FileUtils.getFileName(item.path) + " (" + FileUtils.countFiles(item.path) + ")");
+				smallText.setText(item.path);
+				row.setTag(item.path);
 				if (image != null)
 				{
 					pImageView.setImageBitmap(image);
@@ -206,10 +206,10 @@ public final class FolderListAdapter extends BaseAdapter
 			text = (TextView) container.findViewWithTag(textTag);
 			smallText = (TextView) container.findViewWithTag(smallTextTag);
 			
-			if (path != null && path.path != null && path.path.length() > 0)
+			if (item != null && item.path != null && item.path.length() > 0)
 			{
-				text.setText(FileUtils.getFileName(path.path) + " (" + FileUtils.countFiles(path.path) + ")");
-				smallText.setText(path.path);
+				text.setText(FileUtils.getFileName(item.path) + " (" + FileUtils.countFiles(item.path) + ")");
+				smallText.setText(item.path);
 			}
 			
 			pImageView = (FolderImageView) container.findViewWithTag(imageTag);
@@ -221,7 +221,7 @@ public final class FolderListAdapter extends BaseAdapter
 			{
 				pImageView.setImageResource(FolderListAdapter.defaultImageRes);
 			}
-			container.setTag(path.path);
+			container.setTag(item.path);
 		}
 		return container;
 	}
