@@ -99,7 +99,7 @@ public class PhotoBrowser extends EditImageBrowser {
     }
 
     @Override
-    protected final void showAds() {
+    protected final void showHelp() {
         // Reuses the version dialog with its flag set to true, while the about item passes false.
         DialogHelper.showVersionDialog(this, true);
     }

@@ -79,7 +79,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
     protected WallpaperSettingsBase folderInfo = null;
     protected String appTag = null;
     protected GridView gridView = null;
-    protected ImageSource listHelper = null;
+    protected ImageSource imageSource = null;
     protected ProgressDialog loadingDialog = null;
     protected int scrollPosition = 0;
     protected String selectedImage = null;
@@ -122,7 +122,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
 
     protected abstract boolean handleOptionsItem(MenuItem item);
 
-    protected abstract void showAds();
+    protected abstract void showHelp();
 
     /**
      * Saves the browser state; called when the activity pauses.
@@ -200,7 +200,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
         SettingsBase settings = app.getSortSettings();
         String[] entries = settings.isShowFolders() ? FileUtils.listDirectoryNames(folder) : null;
         String[] paths = FileUtils.listFilePaths(folder, settings.getSortType());
-        imageAdapter = new FileGridAdapter(this, listHelper, paths, entries, gridView, AppUtils.getGridItemSize(this), loadCallback);
+        imageAdapter = new FileGridAdapter(this, imageSource, paths, entries, gridView, AppUtils.getGridItemSize(this), loadCallback);
         gridView.setColumnWidth(AppUtils.getGridItemSize(this));
 
         for (int i = 0; focus != null && entries != null && i < entries.length; i++)
@@ -445,7 +445,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
     {
         if (view == helpButton)
         {
-            showAds();
+            showHelp();
         }
         else if (view == imageFoldersButton)
         {

@@ -522,7 +522,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 			}
 		}
 		
-		listHelper = new BitmapResource(app.getSortSettings(), this);
+		imageSource = new BitmapResource(app.getSortSettings(), this);
         
 		setMode(initialMode);
 	}
