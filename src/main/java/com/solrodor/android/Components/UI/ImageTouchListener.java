@@ -75,23 +75,23 @@ final class ImageTouchListener implements View.OnTouchListener
 						
 						if (imageView.saveScale == 1.0f)
 						{
-							float zoomX = (float) imageView.maxScale / imageView.saveScale;
-							float zoomY = (float) imageView.maxScale / imageView.saveScale;
+							float zoomX = imageView.maxScale / imageView.saveScale;
+							float zoomY = imageView.maxScale / imageView.saveScale;
 							
 							imageView.matrix.postScale(zoomX, zoomY, imageView.start.x, imageView.start.y);
 							imageView.applyScale(zoomX, zoomY, imageView.start.x, imageView.start.y);
 							
-							imageView.saveScale = (float) imageView.maxScale;
+							imageView.saveScale = imageView.maxScale;
 						}
 						else
 						{
-							float zoomX = (float) imageView.minScale / imageView.saveScale;
-							float zoomY = (float) imageView.minScale / imageView.saveScale;
+							float zoomX = imageView.minScale / imageView.saveScale;
+							float zoomY = imageView.minScale / imageView.saveScale;
 							
-							imageView.matrix.postScale(zoomX, zoomY, (float) imageView.viewWidth / 2, (float) imageView.viewHeight / 2);
-							imageView.applyScale(zoomX, zoomY, (float) imageView.viewWidth / 2, (float) imageView.viewHeight / 2);
+							imageView.matrix.postScale(zoomX, zoomY, imageView.viewWidth / 2, imageView.viewHeight / 2);
+							imageView.applyScale(zoomX, zoomY, imageView.viewWidth / 2, imageView.viewHeight / 2);
 							
-							imageView.saveScale = (float) imageView.minScale;
+							imageView.saveScale = imageView.minScale;
 						}
 						
 						imageView.updateBounds();
@@ -109,7 +109,7 @@ final class ImageTouchListener implements View.OnTouchListener
 						return false;
 					}
 					
-					if (imageView.saveScale == (float) imageView.minScale)
+					if (imageView.saveScale == imageView.minScale)
 					{
 						imageView.centerImage();
 					}
@@ -173,23 +173,23 @@ final class ImageTouchListener implements View.OnTouchListener
 						
 						float origScale = imageView.saveScale;
 						imageView.saveScale *= scale;
-						if (imageView.saveScale > (float) imageView.maxScale)
+						if (imageView.saveScale > imageView.maxScale)
 						{
-							imageView.saveScale = (float) imageView.maxScale;
-							scale = (float) imageView.maxScale / origScale;
+							imageView.saveScale = imageView.maxScale;
+							scale = imageView.maxScale / origScale;
 						}
-						else if (imageView.saveScale < (float) imageView.minScale)
+						else if (imageView.saveScale < imageView.minScale)
 						{
-							imageView.saveScale = (float) imageView.minScale;
-							scale = (float) imageView.minScale / origScale;
+							imageView.saveScale = imageView.minScale;
+							scale = imageView.minScale / origScale;
 						}
 						
 						imageView.updateBounds();
 						
-						if (imageView.origWidth * imageView.saveScale <= (float) imageView.viewWidth || imageView.origHeight * imageView.saveScale <= (float) imageView.viewHeight)
+						if (imageView.origWidth * imageView.saveScale <= imageView.viewWidth || imageView.origHeight * imageView.saveScale <= imageView.viewHeight)
 						{
-							imageView.matrix.postScale(scale, scale, (float) imageView.viewWidth / 2, (float) imageView.viewHeight / 2);
-							imageView.applyScale(scale, scale, (float) imageView.viewWidth / 2, (float) imageView.viewHeight / 2);
+							imageView.matrix.postScale(scale, scale, imageView.viewWidth / 2, imageView.viewHeight / 2);
+							imageView.applyScale(scale, scale, imageView.viewWidth / 2, imageView.viewHeight / 2);
 							
 							if (scale < 1)
 							{
