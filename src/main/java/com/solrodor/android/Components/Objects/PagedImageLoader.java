@@ -87,8 +87,7 @@ public final class PagedImageLoader {
 	}
 
 	public final boolean isRunning() {
-		boolean result = loaderThread != null && loaderThread.isAlive();
-		return result;
+		return loaderThread != null && loaderThread.isAlive();
 	}
 
 	public final boolean setRange(int inFirst, int inLast) {

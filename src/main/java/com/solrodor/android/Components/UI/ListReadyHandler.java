@@ -36,9 +36,8 @@ final class ListReadyHandler extends Handler
         
         if (list == null || list.size() == 0)
         {
-            ImageBrowserBase b = browser;
-            b.app.getSortSettings();
-            DialogHelper.showMessageDialog(b, SettingsBase.isDarkTheme());
+            browser.app.getSortSettings();
+            DialogHelper.showMessageDialog(browser, SettingsBase.isDarkTheme());
         }
         else
         {

@@ -2,7 +2,6 @@ package com.solrodor.android.Components.UI;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import com.solrodor.android.Components.Objects.ImageListener;
 
@@ -25,7 +24,6 @@ final class PreviewLoadCallback implements ImageListener
 	public void onImageLoaded(Bitmap loadedImage, String origin)
 	{
 		PreviewImageView itemView;
-		Drawable image;
 
 		if (loadedImage == null)
 		{
@@ -37,8 +35,7 @@ final class PreviewLoadCallback implements ImageListener
 			itemView = (PreviewImageView) owner.gridView.findViewWithTag(origin);
 			if (itemView != null)
 			{
-				image = new BitmapDrawable(loadedImage);
-				itemView.setImageDrawable(image);
+				itemView.setImageDrawable(new BitmapDrawable(loadedImage));
 				itemView.invalidate();
 			}
 		}

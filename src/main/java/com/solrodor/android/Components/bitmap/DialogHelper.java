@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public final class DialogHelper {
@@ -74,9 +73,8 @@ public final class DialogHelper {
    * in one; returns null if reading fails.
    */
   private static String readRawResource(Context context, int resourceId) {
-    InputStream inputElement = context.getResources().openRawResource(resourceId);
-    InputStreamReader inputreader = new InputStreamReader(inputElement);
-    BufferedReader bufferedreader = new BufferedReader(inputreader);
+    BufferedReader bufferedreader = new BufferedReader(
+        new InputStreamReader(context.getResources().openRawResource(resourceId)));
     StringBuilder text = new StringBuilder();
     try {
       String line;

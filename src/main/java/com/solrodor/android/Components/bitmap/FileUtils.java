@@ -283,10 +283,8 @@ public final class FileUtils {
     File dir = new File(folderPath + separator);
 
     MediaFileFilter imageFileFilter = new MediaFileFilter();
-    String[] list = null;
     File[] files = dir.listFiles(imageFileFilter);
-    list = new String[files == null ? 0 : files.length];
-    return list.length;
+    return files == null ? 0 : files.length;
   }
 
   /**

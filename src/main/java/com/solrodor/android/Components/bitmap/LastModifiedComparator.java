@@ -21,9 +21,7 @@ public final int compare(Object o1, Object o2) {
     if (c1 == null) return -1;
     if (c2 == null) return 1;
 
-    Long l1 = c1.lastModified();
-    Long l2 = c2.lastModified();
-    return l1.compareTo(l2);
+    return Long.compare(c1.lastModified(), c2.lastModified());
   }
 
 }
