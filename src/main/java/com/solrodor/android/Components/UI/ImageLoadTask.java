@@ -24,18 +24,9 @@ final class ImageLoadTask extends AsyncTask
 	private ProgressBar progressBar = null;
 	
 	/** @param adapter the ImagePagerAdapter to asynchronously load images for */
-	private ImageLoadTask(ImagePagerAdapter adapter)
+	ImageLoadTask(ImagePagerAdapter adapter)
 	{
 		this.adapter = adapter;
-	}
-
-	/**
-	 * @param adapter the ImagePagerAdapter to asynchronously load images for
-	 * @param marker unused, distinguishes this constructor from the private one
-	 */
-	ImageLoadTask(ImagePagerAdapter adapter, byte marker)
-	{
-		this(adapter);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter
 		lastRequest = request;
 		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)
 		{
-			loadTask = new ImageLoadTask(this, (byte) 0);
+			loadTask = new ImageLoadTask(this);
 			loadTask.execute(new ImageLoadRequest[] { request });
 		}
 	}
