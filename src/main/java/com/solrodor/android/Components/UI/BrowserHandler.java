@@ -88,7 +88,7 @@ public final class BrowserHandler
     boolean _deleting = false;
 
     int _mode = MODE_START;
-    int _position;
+    int _dialogId;
     /**
      * Formatted with the current image's path and placed before the counter in foreground mode;
      * null suppresses that counter update.
@@ -103,9 +103,9 @@ public final class BrowserHandler
     SkipClickListener _skipListener = new SkipClickListener(this);
     DeleteAllClickListener _deleteAllListener = new DeleteAllClickListener(this);
 
-    public BrowserHandler(int position, ImageBrowserBase browser, ArrayList images, boolean useBackground)
+    public BrowserHandler(int dialogId, ImageBrowserBase browser, ArrayList images, boolean useBackground)
     {
-        _position = position;
+        _dialogId = dialogId;
         _browser = browser;
         _app = (ApplicationBase)_browser.getApplicationContext();
         _images = images;
@@ -124,7 +124,7 @@ public final class BrowserHandler
         // skipped.
         if (_index == _images.size())
         {
-            _browser.onDialogResult(_position, MODE_START);
+            _browser.onDialogResult(_dialogId, MODE_START);
         }
         else
         {
@@ -149,9 +149,9 @@ public final class BrowserHandler
         }
     }
 
-    public final int getPosition()
+    public final int getDialogId()
     {
-        return _position;
+        return _dialogId;
     }
 
     public final void setupDialog(Dialog dialog)

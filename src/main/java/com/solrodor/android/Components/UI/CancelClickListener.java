@@ -32,7 +32,7 @@ final class CancelClickListener implements View.OnClickListener
         }
         else
         {
-            owner._browser.onDialogResult(owner._position, BrowserHandler.MODE_CANCEL);
+            owner._browser.onDialogResult(owner._dialogId, BrowserHandler.MODE_CANCEL);
         }
     }
 }

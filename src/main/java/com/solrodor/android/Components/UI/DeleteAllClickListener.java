@@ -34,7 +34,7 @@ final class DeleteAllClickListener implements View.OnClickListener
 
         if (!owner._useBackground)
         {
-            owner._browser.onDialogResult(owner._position, BrowserHandler.MODE_DELETE_ALL);
+            owner._browser.onDialogResult(owner._dialogId, BrowserHandler.MODE_DELETE_ALL);
         }
         else
         {

@@ -27,7 +27,7 @@ final class DeleteHandler extends Handler
 
         if (msg.what == BrowserHandler.MSG_ALL_DONE)
         {
-            owner._browser.onDialogResult(owner._position, BrowserHandler.MODE_START);
+            owner._browser.onDialogResult(owner._dialogId, BrowserHandler.MODE_START);
             owner._deleting = false;
         }
         else

@@ -501,7 +501,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
     @Override
     protected Dialog onCreateDialog(int id)
     {
-        if (batchJob != null && id == batchJob.getPosition())
+        if (batchJob != null && id == batchJob.getDialogId())
             return batchJob.createDialog();
         return super.onCreateDialog(id);
     }
@@ -510,7 +510,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
     protected void onPrepareDialog(int id, Dialog dialog)
     {
         super.onPrepareDialog(id, dialog);
-        if (batchJob != null && id == batchJob.getPosition())
+        if (batchJob != null && id == batchJob.getDialogId())
             batchJob.setupDialog(dialog);
     }
 

@@ -35,7 +35,7 @@ final class StartClickListener implements View.OnClickListener
         }
         else
         {
-            owner._browser.onDialogResult(owner._position, BrowserHandler.MODE_START);
+            owner._browser.onDialogResult(owner._dialogId, BrowserHandler.MODE_START);
         }
     }
 }

@@ -18,7 +18,7 @@ final class BrowserDialogConfirmListener implements DialogInterface.OnClickListe
 		} else {
 			final String message = browser.getResources().getString(EditImageBrowser.savePromptFormat);
 			browser.batchJob.setPrefix(message);
-			browser.showDialog(browser.batchJob.getPosition());
+			browser.showDialog(browser.batchJob.getDialogId());
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class BrowserShowSelectDialogListener implements View.OnClickListener {
 			browser.batchJob = new BrowserHandler(EditImageBrowser.progressDialogId, browser, browser.imageAdapter.getSelectedItems(), false);
 			final String message = browser.getResources().getString(EditImageBrowser.savePromptFormat);
 			browser.batchJob.setPrefix(message);
-			browser.showDialog(browser.batchJob.getPosition());
+			browser.showDialog(browser.batchJob.getDialogId());
 		}
 	}
 }

@@ -125,14 +125,14 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     		return;
     	}
     	
-    	if (result == BrowserHandler.MODE_START && batchJob.getPosition() == progressDialogId )
+    	if (result == BrowserHandler.MODE_START && batchJob.getDialogId() == progressDialogId )
     	{
     		dismissDialog(id);
     		
     		if ( pendingItems != null && batchJob.getIndex() < pendingItems.size())
     			launchEditorForResult(batchJob.getCurrentPath());
     	}
-    	else if (result == BrowserHandler.MODE_CANCEL && batchJob.getPosition() == progressDialogId )
+    	else if (result == BrowserHandler.MODE_CANCEL && batchJob.getDialogId() == progressDialogId )
     	{
         	if (pendingItems != null) 
         		pendingItems.clear();
@@ -140,7 +140,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
     		super.onDialogResult(id, result);
     		batchJob = null;
     	}
-    	else if (result == BrowserHandler.MODE_DELETE_ALL && batchJob.getPosition() == progressDialogId)
+    	else if (result == BrowserHandler.MODE_DELETE_ALL && batchJob.getDialogId() == progressDialogId)
     	{
     		super.onDialogResult(id, result);
     		
@@ -444,7 +444,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
    		 		batchJob.advance();
    		 		String dialogMessage = getResources().getString(savePromptFormat);
    		 		batchJob.setPrefix(dialogMessage);
-	    			showDialog(batchJob.getPosition());
+	    			showDialog(batchJob.getDialogId());
    		 	}
 			
 			if (resultCode == Activity.RESULT_CANCELED && batchJob.hasDeleteQueue())
@@ -471,7 +471,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 	    		{
 	    		    String dialogMessage = getResources().getString(savePromptFormat);
 	    		    batchJob.setPrefix(dialogMessage);
-	    			showDialog(batchJob.getPosition());
+	    			showDialog(batchJob.getDialogId());
 	    		}
 			}
 		}
