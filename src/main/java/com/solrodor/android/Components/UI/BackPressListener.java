@@ -24,7 +24,7 @@ final class BackPressListener implements LoadCallback
             browser.clearNavigationState();
             browser.showFolder(0);
         }
-        else if (!browser.actionPending || browser.pendingAction == null)
+        else if (!browser.actionPending || browser.pendingDeletePath == null)
         {
             if (browser.waitDialog != null)
             {
@@ -44,7 +44,7 @@ final class BackPressListener implements LoadCallback
 
             // Cleared before the action runs, so the action sees no pending flag.
             browser.actionPending = false;
-            browser.runPendingAction(browser.pendingAction);
+            browser.runPendingAction(browser.pendingDeletePath);
             browser.onActionDone();
         }
     }

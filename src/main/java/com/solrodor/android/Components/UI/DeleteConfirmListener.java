@@ -30,7 +30,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
         }
         else
         {
-            browser.runPendingAction(browser.pendingAction);
+            browser.runPendingAction(browser.pendingDeletePath);
             browser.onActionDone();
         }
     }

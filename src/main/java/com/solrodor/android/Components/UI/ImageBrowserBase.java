@@ -105,7 +105,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
     /**
      * Path waiting to be deleted once the loader has stopped.
      */
-    String pendingAction = null;
+    String pendingDeletePath = null;
     String deletingPath = null;
     ProgressDialog waitDialog = null;
     Dialog deleteDialog = null;
@@ -306,7 +306,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
         }
         else
         {
-            pendingAction = path;
+            pendingDeletePath = path;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(String.format(getResources().getString(fileWillDeletedRes), path));
             builder.setPositiveButton(android.R.string.yes, new DeleteConfirmListener(this));
@@ -343,7 +343,7 @@ public abstract class ImageBrowserBase extends Activity implements AdapterView.O
 
     void onActionDone()
     {
-        pendingAction = null;
+        pendingDeletePath = null;
     }
 
     void clearDeleteDialog()
