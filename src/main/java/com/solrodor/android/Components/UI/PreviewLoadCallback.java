@@ -21,18 +21,18 @@ final class PreviewLoadCallback implements ImageListener
 	 * Show the loaded image in its preview view, or a placeholder when loading failed
 	 */
 	@Override
-	public void onImageLoaded(Bitmap loadedImage, String origin)
+	public void onImageLoaded(Bitmap loadedImage, String path)
 	{
 		PreviewImageView itemView;
 
 		if (loadedImage == null)
 		{
-			itemView = (PreviewImageView) owner.gridView.findViewWithTag(origin);
-			FileGridAdapter.applyPlaceholder(itemView, origin);
+			itemView = (PreviewImageView) owner.gridView.findViewWithTag(path);
+			FileGridAdapter.applyPlaceholder(itemView, path);
 		}
 		else
 		{
-			itemView = (PreviewImageView) owner.gridView.findViewWithTag(origin);
+			itemView = (PreviewImageView) owner.gridView.findViewWithTag(path);
 			if (itemView != null)
 			{
 				itemView.setImageDrawable(new BitmapDrawable(loadedImage));
