@@ -16,43 +16,38 @@ import org.apache.http.client.methods.HttpGet;
 final class AdWhirlConfigFetcher implements com.adwhirl.i {
     final PhotoLauncher launcher;
 
-    AdWhirlConfigFetcher(PhotoLauncher paramPhotoLauncher) {
-        this.launcher = paramPhotoLauncher;
+    AdWhirlConfigFetcher(PhotoLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
     public final String a() {
-        String str1 = this.launcher.getPackageName();
-        String str2 = Locale.getDefault().toString();
-        int i = AppUtils.getVersionCode(this.launcher);
-        StringBuilder localStringBuilder1 = new StringBuilder("http://adconfig.example/query.php?package_name=");
-        String str3 = localStringBuilder1.append(str1).toString();
-        StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(str3)).append("&version_number=");
-        String str4 = localStringBuilder2.append(i).toString();
-        StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(str4)).append("&locale=");
-        String str5 = localStringBuilder3.append(str2).toString();
+        String packageName = this.launcher.getPackageName();
+        String locale = Locale.getDefault().toString();
+        int versionCode = AppUtils.getVersionCode(this.launcher);
+        String url = "http://adconfig.example/query.php?package_name=" + packageName
+                + "&version_number=" + versionCode + "&locale=" + locale;
         if (!PhotoLauncher.TAG_MARKER.startsWith("@t"))
         {
-            StringBuilder localStringBuilder4 = new StringBuilder(String.valueOf(str5)).append("&extra1=");
-            str5 = localStringBuilder4.append(PhotoLauncher.TAG_MARKER).toString();
+            url = url + "&extra1=" + PhotoLauncher.TAG_MARKER;
         }
-        DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-        HttpGet localHttpGet = new HttpGet(str5);
+        DefaultHttpClient client = new DefaultHttpClient();
+        HttpGet request = new HttpGet(url);
         try
         {
-            HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpGet);
-            Log.d("Photo Share Adwhirl", localHttpResponse.getStatusLine().toString());
-            HttpEntity localHttpEntity = localHttpResponse.getEntity();
-            if (localHttpEntity != null)
-              return AppUtils.readAllText(localHttpEntity.getContent());
+            HttpResponse response = client.execute(request);
+            Log.d("Photo Share Adwhirl", response.getStatusLine().toString());
+            HttpEntity entity = response.getEntity();
+            if (entity != null)
+              return AppUtils.readAllText(entity.getContent());
         }
-        catch (ClientProtocolException localClientProtocolException)
+        catch (ClientProtocolException e)
         {
-            Log.e("Photo Share Adwhirl", "Caught ClientProtocolException in fetchConfig()", localClientProtocolException);
+            Log.e("Photo Share Adwhirl", "Caught ClientProtocolException in fetchConfig()", e);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            Log.e("Photo Share AdWhirl", "Caught IOException in fetchConfig()", localIOException);
+            Log.e("Photo Share AdWhirl", "Caught IOException in fetchConfig()", e);
         }
         return "";
     }
