@@ -7,12 +7,12 @@ import com.solrodor.android.Components.bitmap.DialogHelper;
 final class ActionClickListener implements View.OnClickListener {
     final PhotoLauncher launcher;
 
-    ActionClickListener(PhotoLauncher paramPhotoLauncher) {
-        this.launcher = paramPhotoLauncher;
+    ActionClickListener(PhotoLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         DialogHelper.showVersionDialog(this.launcher, true);
     }
 }

@@ -11,21 +11,20 @@ import java.util.List;
 final class PhotoLoadHandler extends Handler {
     final PhotoLauncher launcher;
 
-    PhotoLoadHandler(PhotoLauncher paramPhotoLauncher) {
-        this.launcher = paramPhotoLauncher;
+    PhotoLoadHandler(PhotoLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message message) {
         if (this.launcher.progressDialog != null) {
             this.launcher.progressDialog.dismiss();
             this.launcher.progressDialog = null;
         }
-        List localList = this.launcher.app.getImages();
-        if ((localList == null) || (localList.size() == 0)) {
-            PhotoLauncher localPhotoLauncher = this.launcher;
+        List images = this.launcher.app.getImages();
+        if ((images == null) || (images.size() == 0)) {
             this.launcher.app.getSortSettings();
-            DialogHelper.showMessageDialog(localPhotoLauncher, SettingsBase.isDarkTheme());
+            DialogHelper.showMessageDialog(this.launcher, SettingsBase.isDarkTheme());
             return;
         }
         this.launcher.launchFolderBrowser();

@@ -6,12 +6,12 @@ import android.view.View;
 final class SettingsClickListener implements View.OnClickListener {
     final PhotoLauncher launcher;
 
-    SettingsClickListener(PhotoLauncher paramPhotoLauncher) {
-        this.launcher = paramPhotoLauncher;
+    SettingsClickListener(PhotoLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this.launcher, SettingsPreference.class);
         this.launcher.startActivity(intent);

@@ -3,6 +3,7 @@ package com.solrodor.android.PhotoManip;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,24 +14,23 @@ import java.io.File;
 final class TakePhotoClickListener implements View.OnClickListener {
     final PhotoLauncher launcher;
 
-    TakePhotoClickListener(PhotoLauncher paramPhotoLauncher) {
-        this.launcher = paramPhotoLauncher;
+    TakePhotoClickListener(PhotoLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         FlurryAgent.logEvent("TAKE_PHOTO");
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        Uri localUri = Uri.fromFile(new File(this.launcher.tempFilePath));
-        localIntent.putExtra("output", localUri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.launcher.tempFilePath)));
         try
         {
-            this.launcher.startActivityForResult(localIntent, PhotoLauncher.REQUEST_TAKE_PHOTO);
+            this.launcher.startActivityForResult(intent, PhotoLauncher.REQUEST_TAKE_PHOTO);
             return;
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
-            Toast.makeText(this.launcher, localActivityNotFoundException.getLocalizedMessage(), 0).show();
+            Toast.makeText(this.launcher, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }
