@@ -58,7 +58,7 @@ public class EditPictureActivity extends EditImageActivityBase {
      * directly on filterClass with exactly the parameters (Bitmap, Bitmap). Inherited methods and
      * other signatures are not found.
      */
-    private FilterProcessor createFilterItem(Class<?> filterClass, String methodName, int groupName) {
+    private FilterProcessor createFilterItem(Class<?> filterClass, String methodName, int modeRes) {
         Method method = null;
         try {
             method = filterClass.getDeclaredMethod(methodName, Bitmap.class, Bitmap.class);
@@ -72,9 +72,9 @@ public class EditPictureActivity extends EditImageActivityBase {
         // The check runs again for every filter created.
         boolean benchmark = FileUtils.isRegularFile(FileUtils.getExternalStoragePath() +
                 FileUtils.separator + PhotoLauncher.TEMP_DIR_SUFFIX + FileUtils.separator + "__bench_show");
-        // Every processor shares this activity, buttonContainer and controller. groupName, a
+        // Every processor shares this activity, buttonContainer and controller. modeRes, a
         // string resource id, goes into the MethodHolder together with the method and its class.
-        return new FilterProcessor(this, buttonContainer, controller, new MethodHolder(groupName, method, filterClass), benchmark);
+        return new FilterProcessor(this, buttonContainer, controller, new MethodHolder(modeRes, method, filterClass), benchmark);
     }
 
     @Override

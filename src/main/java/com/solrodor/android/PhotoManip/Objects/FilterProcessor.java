@@ -24,7 +24,7 @@ public final class FilterProcessor extends EditCommand
     public FilterProcessor(Activity activity, LinearLayout layout,
             CommandCallbacks callbacks, MethodHolder mh, boolean showTiming)
     {
-        super(activity, layout, callbacks, mh.requestCode);
+        super(activity, layout, callbacks, mh.modeRes);
         method = mh;
         panel = (ImageManipPanel) callbacks;
         this.showTiming = showTiming;

@@ -4,13 +4,13 @@ import java.lang.reflect.Method;
 
 public final class MethodHolder
 {
-    public int requestCode;
+    public int modeRes;
     public Method method;
     public Class targetClass;
 
-    public MethodHolder(int requestCode, Method method, Class targetClass)
+    public MethodHolder(int modeRes, Method method, Class targetClass)
     {
-        this.requestCode = requestCode;
+        this.modeRes = modeRes;
         this.method = method;
         this.targetClass = targetClass;
     }
