@@ -51,10 +51,10 @@ public final class ImageManipPanel extends CommandCallbacks
     /**
      * Constructor with specified file name
      */
-    public ImageManipPanel(TouchActivityBase activity, String path, boolean firstRun,
-            boolean fullscreen)
+    public ImageManipPanel(TouchActivityBase activity, String path, boolean startByLauncher,
+            boolean directEdit)
     {
-        super(activity, path, firstRun, fullscreen);
+        super(activity, path, startByLauncher, directEdit);
         highQuality = true;
     }
 
@@ -88,8 +88,8 @@ public final class ImageManipPanel extends CommandCallbacks
             int sampleSize)
     {
         Bitmap bitmap;
-        int outHeight = (int) (ops.outHeight);
-        int outWidth = (int) (ops.outWidth);
+        int outHeight = ops.outHeight;
+        int outWidth = ops.outWidth;
 
         int sampledHeight = (ops.outHeight / sampleSize);
         int sampledWidth = (ops.outWidth / sampleSize);
@@ -446,8 +446,8 @@ public final class ImageManipPanel extends CommandCallbacks
                     }
                 }
             }
-            ImageHolder java = new ImageHolder(this, updated, dimensionRatio);
-            Message msg = uiHandler.obtainMessage(0, java);
+            ImageHolder holder = new ImageHolder(this, updated, dimensionRatio);
+            Message msg = uiHandler.obtainMessage(0, holder);
             uiHandler.sendMessage(msg);
         }
         else
@@ -503,9 +503,9 @@ public final class ImageManipPanel extends CommandCallbacks
         }
         for (int ii = 0; ii < getAddedTools().size(); ii++)
         {
-            EditCommand mode = getAddedTools().get(ii);
-            mode.createButtons();
-            mode.setButtonsExpanded(false);
+            EditCommand tool = getAddedTools().get(ii);
+            tool.createButtons();
+            tool.setButtonsExpanded(false);
         }
         toolbar.requestLayout();
     }
