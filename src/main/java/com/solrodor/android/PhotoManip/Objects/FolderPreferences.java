@@ -8,9 +8,9 @@ public final class FolderPreferences extends ImageEditSettings
 {
     private static String FOLDER_START_KEY = "FOLDER_START";
 
-    public FolderPreferences(Context settings)
+    public FolderPreferences(Context context)
     {
-        super(settings);
+        super(context);
     }
 
     @Override

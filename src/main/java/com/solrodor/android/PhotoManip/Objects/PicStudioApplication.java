@@ -24,30 +24,30 @@ import com.solrodor.android.PhotoManiptlpq.R;
 
 public class PicStudioApplication extends ApplicationBase
 {
-  SelectionPreferences settingsHolder = null;
-  ImageEditSettings imageProcessor = null;
+  SelectionPreferences wallpaperSettings = null;
+  ImageEditSettings editSettings = null;
 
   @Override
   public final boolean hasEdits()
   {
-    return this.imageProcessor.hasEdits();
+    return this.editSettings.hasEdits();
   }
 
   @Override
   public final SettingsBase getSortSettings()
   {
-    return this.imageProcessor;
+    return this.editSettings;
   }
 
   @Override
   public final WallpaperSettingsBase getWallpaperSettings()
   {
-    return this.settingsHolder;
+    return this.wallpaperSettings;
   }
 
-  public final ImageEditSettings getImageProcessor()
+  public final ImageEditSettings getEditSettings()
   {
-    return this.imageProcessor;
+    return this.editSettings;
   }
 
   @Override
@@ -182,7 +182,7 @@ public class PicStudioApplication extends ApplicationBase
     ImageCommand.firstLabelRes = R.string.set_size;
     ImageCommand.ratioSuffixRes = R.string.lock_ratio;
     ImageCommand.sizeErrorMsgRes = R.string.resize_toast;
-    this.settingsHolder = new SelectionPreferences(this);
-    this.imageProcessor = new FolderPreferences(this);
+    this.wallpaperSettings = new SelectionPreferences(this);
+    this.editSettings = new FolderPreferences(this);
   }
 }

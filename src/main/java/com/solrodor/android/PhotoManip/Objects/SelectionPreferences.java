@@ -9,9 +9,9 @@ public final class SelectionPreferences extends WallpaperSettingsBase
 {
     public static String SELECTED_KEY = "IMAGE_SELECTED";
 
-    public SelectionPreferences(Context settings)
+    public SelectionPreferences(Context context)
     {
-        super(settings);
+        super(context);
     }
 
     @Override
