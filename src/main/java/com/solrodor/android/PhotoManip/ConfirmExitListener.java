@@ -10,8 +10,8 @@ final class ConfirmExitListener implements DialogInterface.OnClickListener {
 
     final EditPictureActivity activity;
 
-    ConfirmExitListener(EditPictureActivity context) {
-        this.activity = context;
+    ConfirmExitListener(EditPictureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -124,10 +124,10 @@ public class PhotoLauncher extends Activity {
             // A missing or empty folder path opens nothing.
             String folderPath = data.getStringExtra(FoldersActivity.selectedFolderExtra);
             if (folderPath != null && folderPath.length() > 0) {
-                Intent broser_intent = new Intent();
-                broser_intent.putExtra(ImageBrowserBase.folderPathExtra, folderPath);
-                broser_intent.setClass(this, PhotoBrowser.class);
-                this.startActivity(broser_intent);
+                Intent browserIntent = new Intent();
+                browserIntent.putExtra(ImageBrowserBase.folderPathExtra, folderPath);
+                browserIntent.setClass(this, PhotoBrowser.class);
+                this.startActivity(browserIntent);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -17,12 +17,12 @@ final class SelectPictureClickListener implements
 	@Override
 	public final void onClick(View view) {
 		FlurryAgent.logEvent("SELECT_PICTURE");
-		boolean flag;
+		boolean noVersionRecorded;
 		if (launcher.app.getSortSettings().getLastVersion() == 0)
-			flag = true;
+			noVersionRecorded = true;
 		else
-			flag = false;
-		if (flag) {
+			noVersionRecorded = false;
+		if (noVersionRecorded) {
 			launcher.startPhotoFlow();
 		} else {
 			if (((FolderPreferences) launcher.app.getSortSettings())

@@ -58,11 +58,11 @@ public final class NetworkMonitor {
 		if (!this.registered) {
 			DebugLog.log("NetWork", "register receiver " + ConnectivityManager.CONNECTIVITY_ACTION);
 			try {
-				IntentFilter mFilter = new IntentFilter();
-				mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-				mFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+				filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 				this.receiver = new ConnectivityReceiver(this);
-				this.context.registerReceiver(this.receiver, mFilter);
+				this.context.registerReceiver(this.receiver, filter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
