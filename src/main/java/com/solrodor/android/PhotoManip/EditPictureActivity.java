@@ -251,8 +251,7 @@ public class EditPictureActivity extends EditImageActivityBase {
             b.setMessage(R.string.quit_editing);
             b.setPositiveButton(android.R.string.yes, new ConfirmExitListener(this));
             b.setNegativeButton(android.R.string.no, new CancelExitListener(this));
-            AlertDialog dialog = b.create();
-            dialog.show();
+            b.create().show();
         }
     }
 

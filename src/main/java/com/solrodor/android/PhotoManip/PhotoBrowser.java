@@ -74,8 +74,7 @@ public class PhotoBrowser extends EditImageBrowser {
         } else {
             AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
             adLayout.addView(adView);
-            AdRequest request = new AdRequest();
-            adView.loadAd(request);
+            adView.loadAd(new AdRequest());
         }
         // Set after the views are found, this names EditPictureActivity as the class to open for
         // editing.

@@ -189,8 +189,7 @@ public class PhotoLauncher extends Activity {
         } else {
             AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
             adLayout.addView(adView);
-            AdRequest request = new AdRequest();
-            adView.loadAd(request);
+            adView.loadAd(new AdRequest());
         }
         // The session opened here stays open until onDestroy ends it.
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");

@@ -43,8 +43,7 @@ public final class FilterProcessor extends EditCommand
         panel.getTitleView().setVisibility(View.VISIBLE);
         panel.setEditing(true);
         panel.setButtonsClickable(false);
-        Thread filterThread = new Thread(new ProcessingRunnable(this));
-        filterThread.start();
+        new Thread(new ProcessingRunnable(this)).start();
     }
 
     @Override

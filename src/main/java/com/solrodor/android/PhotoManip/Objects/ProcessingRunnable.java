@@ -22,8 +22,7 @@ final class ProcessingRunnable implements Runnable
         {
             if (task.showTiming)
             {
-                Calendar start = Calendar.getInstance();
-                task.elapsedMillis = start.getTimeInMillis();
+                task.elapsedMillis = Calendar.getInstance().getTimeInMillis();
             }
             task.resultBitmap = task.editor.bitmap.copy(task.editor.bitmap.getConfig(), true);
             MethodHolder method = task.method;
@@ -48,8 +47,7 @@ final class ProcessingRunnable implements Runnable
             }
             if (task.showTiming)
             {
-                Calendar end = Calendar.getInstance();
-                task.elapsedMillis = end.getTimeInMillis() - task.elapsedMillis;
+                task.elapsedMillis = Calendar.getInstance().getTimeInMillis() - task.elapsedMillis;
             }
             Message msg = task.handler.obtainMessage(0, null);
             task.handler.sendMessage(msg);
