@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class FilterProcessor extends EditCommand
 {
-    MethodHolder method = null;
+    MethodHolder holder = null;
     ImageManipPanel panel = null;
     Bitmap resultBitmap = null;
     long elapsedMillis = 0;
@@ -25,7 +25,7 @@ public final class FilterProcessor extends EditCommand
             CommandCallbacks callbacks, MethodHolder mh, boolean showTiming)
     {
         super(activity, layout, callbacks, mh.modeRes);
-        method = mh;
+        holder = mh;
         panel = (ImageManipPanel) callbacks;
         this.showTiming = showTiming;
     }

@@ -25,13 +25,13 @@ final class ProcessingRunnable implements Runnable
                 task.elapsedMillis = Calendar.getInstance().getTimeInMillis();
             }
             task.resultBitmap = task.editor.bitmap.copy(task.editor.bitmap.getConfig(), true);
-            MethodHolder method = task.method;
+            MethodHolder holder = task.holder;
             Bitmap source = task.editor.bitmap;
             Bitmap output = task.resultBitmap;
             try
             {
                 // Call the processing method
-                method.method.invoke(method.targetClass, source, output);
+                holder.method.invoke(holder.targetClass, source, output);
             }
             catch (IllegalArgumentException e)
             {
