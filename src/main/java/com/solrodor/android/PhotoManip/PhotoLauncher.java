@@ -97,7 +97,6 @@ public class PhotoLauncher extends Activity {
             // With no photos reported, an empty app gets the message dialog in the current theme.
             // Otherwise the folder picker opens.
             if (app.isEmpty()) {
-                app.getSortSettings();
                 DialogHelper.showMessageDialog(this, SettingsBase.isDarkTheme());
             } else {
                 launchFolderBrowser();

@@ -23,7 +23,6 @@ final class PhotoLoadHandler extends Handler {
         }
         List images = this.launcher.app.getImages();
         if ((images == null) || (images.size() == 0)) {
-            this.launcher.app.getSortSettings();
             DialogHelper.showMessageDialog(this.launcher, SettingsBase.isDarkTheme());
             return;
         }

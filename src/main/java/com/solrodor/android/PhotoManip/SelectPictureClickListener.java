@@ -17,11 +17,7 @@ final class SelectPictureClickListener implements
 	@Override
 	public final void onClick(View view) {
 		FlurryAgent.logEvent("SELECT_PICTURE");
-		boolean noVersionRecorded;
-		if (launcher.app.getSortSettings().getLastVersion() == 0)
-			noVersionRecorded = true;
-		else
-			noVersionRecorded = false;
+		boolean noVersionRecorded = launcher.app.getSortSettings().getLastVersion() == 0;
 		if (noVersionRecorded) {
 			launcher.startPhotoFlow();
 		} else {

@@ -343,7 +343,7 @@ public final class ImageManipPanel extends CommandCallbacks
         decodeOptions.inMutable = true;
 
         int sampleSize = calculateSampleSize(decodeOptions);
-        float dimensionRatio = 1.0f / ((float) sampleSize);
+        float dimensionRatio = 1.0f / sampleSize;
 
         Bitmap updated = null;
         FileInputStream inStream;
