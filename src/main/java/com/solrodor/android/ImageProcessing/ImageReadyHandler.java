@@ -43,8 +43,8 @@ final class ImageReadyHandler extends Handler {
             this.owner.currentTool.setButtonsExpanded(false);
             this.owner.currentTool.onReset();
             this.owner.currentTool.onActivate();
-            // AlignResources results skip onImageEdited; every other tool reports an edit.
-            if (this.owner.currentTool.getClass() != AlignResources.class) {
+            // RotateCommand results skip setSaveRequested; every other tool reports an edit.
+            if (this.owner.currentTool.getClass() != RotateCommand.class) {
                 this.owner.setSaveRequested();
             }
             this.owner.currentTool = null;

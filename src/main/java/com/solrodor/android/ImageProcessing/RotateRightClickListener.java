@@ -1,16 +1,16 @@
 /*
  * Click handler that turns the owning rotate command's preview to the right; the bitmap changes
- * only when AlignResources.apply runs.
+ * only when RotateCommand.apply runs.
  */
 package com.solrodor.android.ImageProcessing;
 
 import android.view.View;
 
 final class RotateRightClickListener implements View.OnClickListener {
-    final AlignResources owner;
+    final RotateCommand owner;
 
-    RotateRightClickListener(AlignResources alignResources) {
-        this.owner = alignResources;
+    RotateRightClickListener(RotateCommand rotateCommand) {
+        this.owner = rotateCommand;
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.solrodor.android.Components.Objects.ApplicationBase;
 import com.solrodor.android.Components.UI.FullScreenViewPager;
 import com.solrodor.android.Components.bitmap.FileUtils;
-import com.solrodor.android.ImageProcessing.AlignResources;
+import com.solrodor.android.ImageProcessing.RotateCommand;
 import com.solrodor.android.ImageProcessing.CropImageCommand;
 import com.solrodor.android.ImageProcessing.ImageCommand;
 import com.solrodor.android.ImageProcessing.MirrorCommand;
@@ -135,7 +135,7 @@ public class EditPictureActivity extends EditImageActivityBase {
             cropCommand = new CropImageCommand(this, getBottomBar(), controller);
         else
             cropCommand = new ImageCommand(this, getBottomBar(), controller);
-        AlignResources alignCommand = new AlignResources(this, getBottomBar(), controller);
+        RotateCommand alignCommand = new RotateCommand(this, getBottomBar(), controller);
         ResizeCommand resizeCommand = new ResizeCommand(this, getBottomBar(), controller);
         MirrorCommand mirrorCommand = new MirrorCommand(this, getBottomBar(), controller);
         // pendingGroup is created with 0 instead of a string resource. It holds the save,

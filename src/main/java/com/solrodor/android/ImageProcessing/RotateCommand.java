@@ -18,7 +18,7 @@ import com.solrodor.android.PhotoManiptlpq.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlignResources extends EditCommand {
+public class RotateCommand extends EditCommand {
     /**
      * Both ids are resolved in the constructor, so they must hold valid string resource ids first;
      * 0 is not a valid resource id.
@@ -35,7 +35,7 @@ public class AlignResources extends EditCommand {
     private String leftLabel;
     private String rightLabel;
 
-    public AlignResources(Activity activity, LinearLayout linearLayout, CommandCallbacks commandCallbacks) {
+    public RotateCommand(Activity activity, LinearLayout linearLayout, CommandCallbacks commandCallbacks) {
         super(activity, linearLayout, commandCallbacks, R.string.rotate);
         this.leftListener = null;
         this.rightListener = null;
