@@ -38,13 +38,13 @@ public class ImageCommand extends EditCommand implements DialogCommand {
     public static int cancelButtonId = 0;
     public static int dialogLayoutRes = 0;
     public static int dialogTitleRes = 0;
-    public static int firstLabelRes = 0;
+    public static int sizeLabelRes = 0;
     public static int heightFieldId = 0;
     public static int invalidSizeMsgRes = 0;
     public static int keepRatioCheckboxId = 0;
     public static int ratioSuffixRes = 0;
     public static int ratioTitleRes = 0;
-    public static int sizeErrorMsgRes = 0;
+    public static int cropHintRes = 0;
     public static int sizeTitleRes = 0;
     public static int spinnerLayoutRes = 0;
     public static int spinnerTextViewRes = 0;
@@ -110,7 +110,7 @@ public class ImageCommand extends EditCommand implements DialogCommand {
         // The hint toast shows while the stored counter is below 3 and then increments it, so it
         // appears on the first three calls only.
         if (settings.getNoticeShown() < 3) {
-            Toast.makeText(this.editor.activity, sizeErrorMsgRes, 0).show();
+            Toast.makeText(this.editor.activity, cropHintRes, 0).show();
             settings.setNoticeShown(settings.getNoticeShown() + 1);
         }
     }
@@ -170,7 +170,7 @@ public class ImageCommand extends EditCommand implements DialogCommand {
         super(activity, buttons, ownerCallbacks, R.string.crop);
         this.sizeMenuListener = new SizeMenuListener(this);
         this.ratioMenuListener = new RatioMenuListener(this);
-        this.sizeMenuLabel = activity.getResources().getString(firstLabelRes);
+        this.sizeMenuLabel = activity.getResources().getString(sizeLabelRes);
         this.ratioMenuLabel = activity.getResources().getString(ratioTitleRes);
         this.labels.add(this.sizeMenuLabel);
         this.labels.add(this.ratioMenuLabel);

@@ -18,23 +18,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MirrorCommand extends EditCommand {
-    public static int firstLabelRes = 0;
-    public static int secondLabelRes = 0;
+    public static int verticalLabelRes = 0;
+    public static int horizontalLabelRes = 0;
     List labels = new ArrayList();
-    private String firstLabel = null;
-    private String secondLabel = null;
+    private String verticalLabel = null;
+    private String horizontalLabel = null;
 
     public MirrorCommand(Activity activity, LinearLayout linearLayout, CommandCallbacks commandCallbacks) {
         super(activity, linearLayout, commandCallbacks, R.string.mirror);
-        this.firstLabel = activity.getResources().getString(firstLabelRes);
-        this.secondLabel = activity.getResources().getString(secondLabelRes);
-        this.labels.add(this.firstLabel);
-        this.labels.add(this.secondLabel);
+        this.verticalLabel = activity.getResources().getString(verticalLabelRes);
+        this.horizontalLabel = activity.getResources().getString(horizontalLabelRes);
+        this.labels.add(this.verticalLabel);
+        this.labels.add(this.horizontalLabel);
     }
 
     @Override
-    public final View.OnClickListener createClickListener(String str) {
-        if (str.equals(this.firstLabel)) {
+    public final View.OnClickListener createClickListener(String label) {
+        if (label.equals(this.verticalLabel)) {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -42,7 +42,7 @@ public class MirrorCommand extends EditCommand {
                 }
             };
         }
-        if (str.equals(this.secondLabel)) {
+        if (label.equals(this.horizontalLabel)) {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -154,8 +154,8 @@ public class PicStudioApplication extends ApplicationBase
     CommandCallbacks.moreIconRes = R.drawable.more;
     RotateCommand.leftLabelRes = R.string.left;
     RotateCommand.rightLabelRes = R.string.right;
-    MirrorCommand.secondLabelRes = R.string.horizontal;
-    MirrorCommand.firstLabelRes = R.string.vertical;
+    MirrorCommand.horizontalLabelRes = R.string.horizontal;
+    MirrorCommand.verticalLabelRes = R.string.vertical;
     ResizeCommand.dialogTitleRes = R.string.custom;
     ResizeCommand.chooserTitleRes = R.string.select_size;
     ResizeCommand.invalidValueRes = R.string.wrong_size;
@@ -179,9 +179,9 @@ public class PicStudioApplication extends ApplicationBase
     ImageCommand.cancelButtonId = R.id.sizeCancelButton;
     ImageCommand.keepRatioCheckboxId = R.id.keepRatioCheck;
     ImageCommand.ratioTitleRes = R.string.set_ratio;
-    ImageCommand.firstLabelRes = R.string.set_size;
+    ImageCommand.sizeLabelRes = R.string.set_size;
     ImageCommand.ratioSuffixRes = R.string.lock_ratio;
-    ImageCommand.sizeErrorMsgRes = R.string.resize_toast;
+    ImageCommand.cropHintRes = R.string.resize_toast;
     this.wallpaperSettings = new SelectionPreferences(this);
     this.editSettings = new FolderPreferences(this);
   }
