@@ -38,7 +38,7 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 	public static String extraOptions = "EDIT_OPTIONS";
 	public static String extraRestoreState = "RESTORE_STATE";
 	/** Request code of the share chooser. */
-	public static int imageMimeType = 114;
+	public static int shareRequestCode = 114;
 	public static int deleteConfirmRes = 0;
 	public static int deleteMenuRes = 0;
 	public static int deleteItemId = 0;
@@ -151,7 +151,7 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 	@Override
 	public boolean loadImage(Uri uri) {
 		return FileUtils.shareImage(this, uri != null ? uri : ((ApplicationBase) getApplicationContext()).getImageUri(currentFile),
-				ImageBrowserBase.shareTitle, imageMimeType, false);
+				ImageBrowserBase.shareTitle, shareRequestCode, false);
 	}
 
 	@Override

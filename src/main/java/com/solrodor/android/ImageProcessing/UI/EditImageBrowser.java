@@ -50,9 +50,9 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 	public static int isoLabel = 0;
 	public static int dialogTitleRes = 0;
 	public static int sortByDateLabel = 0;
-	public static int sortBySizeLabel = 0;
+	public static int sortByDateDescLabel = 0;
 	public static int sortByNameLabel = 0;
-	public static int sortByTypeLabel = 0;
+	public static int sortByNameDescLabel = 0;
 	public static int savePromptFormat = 0;
 	public static int negativeButtonLabel = 0;
 	public static int confirmMessage = 0;
@@ -92,8 +92,8 @@ public abstract class EditImageBrowser extends ImageBrowserBase
 
 	static void showSelectDialog(EditImageBrowser browser)
 	{
-		String[] items = { browser.getResources().getString(sortByNameLabel), browser.getResources().getString(sortByTypeLabel),
-				browser.getResources().getString(sortByDateLabel), browser.getResources().getString(sortBySizeLabel) };
+		String[] items = { browser.getResources().getString(sortByNameLabel), browser.getResources().getString(sortByNameDescLabel),
+				browser.getResources().getString(sortByDateLabel), browser.getResources().getString(sortByDateDescLabel) };
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(browser);
 		builder.setTitle(dialogTitleRes);
@@ -208,7 +208,7 @@ public abstract class EditImageBrowser extends ImageBrowserBase
         	
 			Uri src = appState.getImageUri(targetImage);
 	    	
-			FileUtils.shareImage(this, src, ImageBrowserBase.shareTitle, EditImageActivityBase.imageMimeType, !openAsNew);
+			FileUtils.shareImage(this, src, ImageBrowserBase.shareTitle, EditImageActivityBase.shareRequestCode, !openAsNew);
 		}
 		else if (mItem.getOrder() == 2)
 		{

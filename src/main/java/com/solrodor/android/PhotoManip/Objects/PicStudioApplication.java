@@ -117,9 +117,9 @@ public class PicStudioApplication extends ApplicationBase
     EditImageBrowser.isoLabel = R.string.iso;
     EditImageBrowser.dialogTitleRes = R.string.sort_type;
     EditImageBrowser.sortByDateLabel = R.string.date_ascend;
-    EditImageBrowser.sortBySizeLabel = R.string.date_descend;
+    EditImageBrowser.sortByDateDescLabel = R.string.date_descend;
     EditImageBrowser.sortByNameLabel = R.string.name_ascend;
-    EditImageBrowser.sortByTypeLabel = R.string.name_descend;
+    EditImageBrowser.sortByNameDescLabel = R.string.name_descend;
     EditImageBrowser.positiveButtonLabel = android.R.string.yes;
     EditImageBrowser.negativeButtonLabel = android.R.string.no;
     EditImageBrowser.confirmMessage = R.string.confirm_next;
