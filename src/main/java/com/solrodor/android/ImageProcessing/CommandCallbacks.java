@@ -111,8 +111,8 @@ public abstract class CommandCallbacks {
     protected List<ToolGroup> filters = new ArrayList<ToolGroup>();
     protected int stepCount = 3;
     protected ImageButton iconButton = null;
-    protected ImageButton clickButton = null;
-    protected ImageButton undoButton = null;
+    protected ImageButton editButton = null;
+    protected ImageButton deleteButton = null;
     protected String imagePath = null;
     /**
      * Ratio of decoded size to original size, 1 / inSampleSize; for example, a sample size of 4
@@ -235,8 +235,8 @@ public abstract class CommandCallbacks {
         return this.scale;
     }
 
-    public final void setUndoButton(ImageButton imageButton) {
-        this.undoButton = imageButton;
+    public final void setDeleteButton(ImageButton imageButton) {
+        this.deleteButton = imageButton;
     }
 
     public final String getImagePath() {
@@ -247,10 +247,10 @@ public abstract class CommandCallbacks {
      * A new PreviewClickListener is attached only when the button actually changes. Passing null
      * here throws.
      */
-    public final void setClickButton(ImageButton imageButton) {
-        if (this.clickButton != imageButton) {
-            this.clickButton = imageButton;
-            this.clickButton.setOnClickListener(new PreviewClickListener(this));
+    public final void setEditButton(ImageButton imageButton) {
+        if (this.editButton != imageButton) {
+            this.editButton = imageButton;
+            this.editButton.setOnClickListener(new PreviewClickListener(this));
         }
     }
 

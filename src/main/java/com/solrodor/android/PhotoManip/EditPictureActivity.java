@@ -113,12 +113,12 @@ public class EditPictureActivity extends EditImageActivityBase {
         expandButton = (Button)findViewById(R.id.expandButton);
         // Save, apply and cancel are created in code instead of being found in the layout. Each
         // gets its icon and the shared command background.
-        saveButton = new ImageButton(this);
-        saveButton.setImageResource(R.drawable.edit);
-        saveButton.setBackgroundResource(R.drawable.command_background);
-        applyButton = new ImageButton(this);
-        applyButton.setImageResource(R.drawable.delete);
-        applyButton.setBackgroundResource(R.drawable.command_background);
+        editButton = new ImageButton(this);
+        editButton.setImageResource(R.drawable.edit);
+        editButton.setBackgroundResource(R.drawable.command_background);
+        deleteButton = new ImageButton(this);
+        deleteButton.setImageResource(R.drawable.delete);
+        deleteButton.setBackgroundResource(R.drawable.command_background);
         cancelButton = new ImageButton(this);
         cancelButton.setImageResource(R.drawable.cancel);
         cancelButton.setBackgroundResource(R.drawable.command_background);

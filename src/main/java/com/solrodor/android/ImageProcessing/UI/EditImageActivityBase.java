@@ -51,8 +51,8 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 	protected FullScreenViewPager imagePager = null;
 	protected ImagePagerAdapter pagerAdapter = null;
 	protected ImageButton nextButton = null;
-	protected ImageButton saveButton = null;
-	protected ImageButton applyButton = null;
+	protected ImageButton editButton = null;
+	protected ImageButton deleteButton = null;
 	protected ImageButton cancelButton = null;
 	protected String currentFile = null;
 	protected String folderPath = null;
@@ -90,12 +90,12 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 		nextButton.setOnClickListener(new ActivityActionClickListener(this));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT, 1);
-		buttonContainer.addView(saveButton, params);
-		controller.setClickButton(saveButton);
+		buttonContainer.addView(editButton, params);
+		controller.setEditButton(editButton);
 		if (!startByLauncher) {
-			buttonContainer.addView(applyButton, params);
-			applyButton.setOnClickListener(new CurrentPageClickListener(this));
-			controller.setUndoButton(applyButton);
+			buttonContainer.addView(deleteButton, params);
+			deleteButton.setOnClickListener(new CurrentPageClickListener(this));
+			controller.setDeleteButton(deleteButton);
 			final ApplicationBase application = (ApplicationBase) getApplicationContext();
 			final String[] paths = FileUtils.listFilePaths(folderPath, application.getSortSettings().getSortType());
 			pagerAdapter = new ImagePagerAdapter(application, paths, this);

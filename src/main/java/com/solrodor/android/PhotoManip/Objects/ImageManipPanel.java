@@ -186,7 +186,7 @@ public final class ImageManipPanel extends CommandCallbacks
 
     private boolean hasExtraPanel()
     {
-        return undoButton != null;
+        return deleteButton != null;
     }
 
     public final void setToggleButton(Button toggle)
@@ -282,20 +282,20 @@ public final class ImageManipPanel extends CommandCallbacks
         if (open)
         {
             toolbar.setWeightSum(3 + (hasExtraPanel() ? 1 : 0));
-            clickButton.setVisibility(View.VISIBLE);
+            editButton.setVisibility(View.VISIBLE);
             if (hasExtraPanel())
             {
-                undoButton.setVisibility(View.VISIBLE);
+                deleteButton.setVisibility(View.VISIBLE);
             }
 
         }
         else
         {
             toolbar.setWeightSum(getItemWeightSum());
-            clickButton.setVisibility(View.GONE);
+            editButton.setVisibility(View.GONE);
             if (hasExtraPanel())
             {
-                undoButton.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.GONE);
             }
         }
         if (activity != null)
