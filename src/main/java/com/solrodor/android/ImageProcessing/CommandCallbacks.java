@@ -265,7 +265,7 @@ public abstract class CommandCallbacks {
     /**
      * No dialog is shown once the activity is finishing, but RefreshTask still starts.
      */
-    public final void saveImageAsync() {
+    public final void loadImageAsync() {
         if (!this.activity.isFinishing()) {
             this.progressDialog = ProgressDialog.show(this.activity, this.activity.getResources().getString(progressTitleRes), this.activity.getResources().getString(progressMessageRes), true);
         }

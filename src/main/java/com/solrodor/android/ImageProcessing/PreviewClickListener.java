@@ -1,5 +1,5 @@
 /*
- * Click handler on the preview. When no bitmap is in the shared state it starts saveImageAsync;
+ * Click handler on the preview. When no bitmap is in the shared state it starts loadImageAsync;
  * otherwise the click does nothing.
  */
 package com.solrodor.android.ImageProcessing;
@@ -16,7 +16,7 @@ final class PreviewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View V) {
         if (this.owner.state.bitmap == null) {
-            this.owner.saveImageAsync();
+            this.owner.loadImageAsync();
         }
     }
 }

@@ -18,6 +18,6 @@ final class ResetHandler extends Handler {
     public final void handleMessage(Message M) {
         this.owner.releaseImage();
         this.owner.pendingUri = false;
-        this.owner.saveImageAsync();
+        this.owner.loadImageAsync();
     }
 }

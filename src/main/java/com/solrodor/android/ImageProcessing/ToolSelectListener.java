@@ -1,6 +1,6 @@
 /*
  * Click handler for one tool button. It deactivates whatever tool was active and makes this one
- * current. With no bitmap loaded yet it starts saveImageAsync; otherwise it applies the tool
+ * current. With no bitmap loaded yet it starts loadImageAsync; otherwise it applies the tool
  * straight away.
  */
 package com.solrodor.android.ImageProcessing;
@@ -23,7 +23,7 @@ public final class ToolSelectListener implements View.OnClickListener {
         }
         if (this.owner.state.bitmap == null) {
             this.owner.currentTool = this.tool;
-            this.owner.saveImageAsync();
+            this.owner.loadImageAsync();
             return;
         }
         this.owner.currentTool = this.tool;

@@ -80,7 +80,7 @@ public abstract class EditImageActivityBase extends TouchActivityBase {
 		setupViews();
 		initData();
 		controller.onCreateTools();
-		controller.saveImageAsync();
+		controller.loadImageAsync();
 	}
 
 	protected void setupViews() {

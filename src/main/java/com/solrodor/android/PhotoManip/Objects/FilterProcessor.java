@@ -77,7 +77,7 @@ public final class FilterProcessor extends EditCommand
             editor.bitmap = resultBitmap;
             if (resultBitmap == null || resultBitmap.isRecycled())
             {
-                panel.saveImageAsync();
+                panel.loadImageAsync();
             }
             else
             {
