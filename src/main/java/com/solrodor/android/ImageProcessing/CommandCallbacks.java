@@ -9,6 +9,7 @@
  */
 package com.solrodor.android.ImageProcessing;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -177,7 +178,7 @@ public abstract class CommandCallbacks {
     void finishWithUri(Uri uri) {
         Intent data = new Intent().setData(uri);
         data.putExtra(dirtyKey, this.saveRequested);
-        this.state.activity.setResult(-1, data);
+        this.state.activity.setResult(Activity.RESULT_OK, data);
         releaseImage();
         this.state.activity.finish();
     }
@@ -341,20 +342,20 @@ public abstract class CommandCallbacks {
         // Orientation is corrected only when an EXIF block was read and the full-screen setting is
         // on.
         if (this.exif != null && sortSettings.isFullScreen()) {
-            int attributeInt = this.exif.getAttributeInt("Orientation", 0);
+            int attributeInt = this.exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // EXIF orientation 1 is normal and 0 is undefined. Only 8, 3 and 6 set a rotation
             // (270, 180 and 90 degrees). Other values keep the bitmap (an identity matrix gives
             // the same one back) and still set rotatedByExif.
-            if (!(attributeInt == 1 || attributeInt == 0)) {
+            if (!(attributeInt == ExifInterface.ORIENTATION_NORMAL || attributeInt == ExifInterface.ORIENTATION_UNDEFINED)) {
                 Matrix matrix = new Matrix();
                 matrix.reset();
-                if (attributeInt == 8) {
+                if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
                     this.exifRotation = 270.0d;
-                } else if (attributeInt == 3) {
+                } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
                     this.exifRotation = 180.0d;
-                } else if (attributeInt == 6) {
+                } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
                     this.exifRotation = 90.0d;
                 }
@@ -433,14 +434,14 @@ public abstract class CommandCallbacks {
 
     public final void finishWithError() {
         // Short toast (duration 0), then finish without setting a result.
-        Toast.makeText(this.state.activity, ImageBrowserBase.errorMessage, 0).show();
+        Toast.makeText(this.state.activity, ImageBrowserBase.errorMessage, Toast.LENGTH_SHORT).show();
         this.state.activity.finish();
     }
 
     public final boolean isRotationSupported() {
         // Rotation needs API level 10 or higher as well as sdkCapable, which resetState sets back
         // to true.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return this.sdkCapable;
         }
         return false;
@@ -539,7 +540,7 @@ public abstract class CommandCallbacks {
             return;
         }
         this.state.imageView.setImage(null);
-        this.state.activity.setResult(0, new Intent().setData(null));
+        this.state.activity.setResult(Activity.RESULT_CANCELED, new Intent().setData(null));
         this.state.activity.finish();
     }
 

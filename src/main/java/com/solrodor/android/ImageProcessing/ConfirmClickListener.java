@@ -6,6 +6,7 @@
 package com.solrodor.android.ImageProcessing;
 
 import android.graphics.PointF;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -38,8 +39,8 @@ final class ConfirmClickListener implements View.OnClickListener {
         // Bounds are inclusive: a width equal to the bitmap width passes, while one pixel more
         // fails.
         if (!parsed || newWidth < CommandCallbacks.minDimension || newHeight < CommandCallbacks.minDimension || newWidth > this.owner.editor.bitmap.getWidth() || newHeight > this.owner.editor.bitmap.getHeight()) {
-            Toast toast = Toast.makeText(this.owner.editor.activity, this.owner.editor.activity.getResources().getString(ImageCommand.invalidSizeMsgRes), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.owner.editor.activity, this.owner.editor.activity.getResources().getString(ImageCommand.invalidSizeMsgRes), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }

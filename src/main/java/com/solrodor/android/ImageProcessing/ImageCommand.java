@@ -19,6 +19,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public class ImageCommand extends EditCommand implements DialogCommand {
         // The hint toast shows while the stored counter is below 3 and then increments it, so it
         // appears on the first three calls only.
         if (settings.getNoticeShown() < 3) {
-            Toast.makeText(this.editor.activity, cropHintRes, 0).show();
+            Toast.makeText(this.editor.activity, cropHintRes, Toast.LENGTH_SHORT).show();
             settings.setNoticeShown(settings.getNoticeShown() + 1);
         }
     }
@@ -220,7 +221,7 @@ public class ImageCommand extends EditCommand implements DialogCommand {
         Dialog dialogD = new Dialog(this.editor.activity);
         dialogD.setContentView(dialogLayoutRes);
         dialogD.setTitle(dialogTitleRes);
-        dialogD.getWindow().setLayout(-1, -2);
+        dialogD.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((Button) dialogD.findViewById(applyButtonId)).setOnClickListener(new ConfirmClickListener(this));
         ((Button) dialogD.findViewById(cancelButtonId)).setOnClickListener(new DismissClickListener(this));
         ((CheckBox) dialogD.findViewById(keepRatioCheckboxId)).setOnCheckedChangeListener(new KeepRatioListener(this));

@@ -31,7 +31,7 @@ final class ImageLoadHandler extends Handler {
         // The payload is null whenever loadImage failed.
         ImageHolder imageHolder = (ImageHolder) message.obj;
         if (imageHolder == null || imageHolder.image == null) {
-            Toast.makeText(this.owner.activity, ImageBrowserBase.errorMessage, 0).show();
+            Toast.makeText(this.owner.activity, ImageBrowserBase.errorMessage, Toast.LENGTH_SHORT).show();
             this.owner.activity.finish();
             return;
         }

@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -103,7 +105,7 @@ public class ResizeCommand extends EditCommand implements DialogCommand {
         Dialog dialog = new Dialog(this.editor.activity);
         dialog.setContentView(dialogLayoutRes);
         dialog.setTitle(dialogTitleRes);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((Button) dialog.findViewById(confirmButtonId)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,8 +119,8 @@ public class ResizeCommand extends EditCommand implements DialogCommand {
                     newHeight = 0;
                 }
                 if (newWidth < CommandCallbacks.minDimension || newHeight < CommandCallbacks.minDimension || newWidth > editor.bitmap.getWidth() || newHeight > editor.bitmap.getHeight()) {
-                    Toast toast = Toast.makeText(editor.activity, editor.activity.getResources().getString(invalidValueRes), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(editor.activity, editor.activity.getResources().getString(invalidValueRes), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }

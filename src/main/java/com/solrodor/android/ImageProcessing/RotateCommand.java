@@ -68,7 +68,7 @@ public class RotateCommand extends EditCommand {
         Matrix matrix = new Matrix();
         matrix.reset();
         // the view reports its rotation in radians
-        matrix.postRotate((float) ((this.editor.imageView.getRotationAngle() / 3.141592653589793d) * 180.0d));
+        matrix.postRotate((float) ((this.editor.imageView.getRotationAngle() / Math.PI) * 180.0d));
         Bitmap createBitmap;
         try {
             // Filtering is on, so angles that are not multiples of 90 are smoothed. The output
@@ -77,7 +77,7 @@ public class RotateCommand extends EditCommand {
             // Recorded in degrees; for example, pi/2 radians adds 90. This runs only after
             // createBitmap succeeded, so an out-of-memory failure leaves both the total and the
             // view rotation unchanged.
-            this.callbacks.addRotation((this.editor.imageView.getRotationAngle() / 3.141592653589793d) * 180.0d);
+            this.callbacks.addRotation((this.editor.imageView.getRotationAngle() / Math.PI) * 180.0d);
             this.editor.imageView.resetRotation();
             return createBitmap;
         } catch (OutOfMemoryError e) {

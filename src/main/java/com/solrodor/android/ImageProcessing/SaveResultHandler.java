@@ -5,6 +5,7 @@
  */
 package com.solrodor.android.ImageProcessing;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -30,8 +31,7 @@ final class SaveResultHandler extends Handler {
         Intent intent = new Intent();
         intent.putExtra(CommandCallbacks.saveFileKey, true);
         intent.putExtra(CommandCallbacks.fileNameKey, this.owner.callbacks.tempPngPath);
-        // -1 is Activity.RESULT_OK.
-        this.owner.editor.activity.setResult(-1, intent);
+        this.owner.editor.activity.setResult(Activity.RESULT_OK, intent);
         this.owner.editor.activity.finish();
     }
 }

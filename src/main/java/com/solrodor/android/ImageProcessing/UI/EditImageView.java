@@ -566,7 +566,7 @@ public class EditImageView extends ImageView {
     Matrix flipMatrix = new Matrix();
     flipMatrix.setValues(flipValues);
     displayMatrix.postConcat(flipMatrix);
-    displayMatrix.postRotate((float)(rotation / 3.141592653589793D * 180.0D));
+    displayMatrix.postRotate((float)(rotation / Math.PI * 180.0D));
 
     double rotatedWidth = image.getWidth() * Math.abs(Math.cos(rotation)) + image.getHeight() * Math.abs(Math.sin(rotation));
     double rotatedHeight = image.getWidth() * Math.abs(Math.sin(rotation)) + image.getHeight() * Math.abs(Math.cos(rotation));
