@@ -6,7 +6,6 @@
 package com.solrodor.android.ImageProcessing;
 
 import android.graphics.Bitmap;
-import android.os.Message;
 
 final class BitmapCaptureTask implements Runnable {
     final CommandCallbacks owner;
@@ -18,12 +17,10 @@ final class BitmapCaptureTask implements Runnable {
     @Override
     public final void run() {
         if (this.owner.currentTool == null) {
-            Message M = this.owner.loadHandler.obtainMessage(0, null);
-            this.owner.loadHandler.sendMessage(M);
+            this.owner.loadHandler.sendMessage(this.owner.loadHandler.obtainMessage(0, null));
             return;
         }
-        Bitmap R = this.owner.currentTool.apply();
-        Message M2 = this.owner.loadHandler.obtainMessage(0, R);
-        this.owner.loadHandler.sendMessage(M2);
+        Bitmap result = this.owner.currentTool.apply();
+        this.owner.loadHandler.sendMessage(this.owner.loadHandler.obtainMessage(0, result));
     }
 }

@@ -16,7 +16,7 @@ final class CropFinishHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message M) {
+    public final void handleMessage(Message message) {
         this.owner.setEditing(false);
         if (this.owner.currentTool != null) {
             this.owner.currentTool.onDeactivate();

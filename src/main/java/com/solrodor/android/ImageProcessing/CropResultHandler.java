@@ -16,14 +16,14 @@ final class CropResultHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message M) {
+    public final void handleMessage(Message message) {
         if (this.owner.progressDialog != null) {
             this.owner.progressDialog.dismiss();
             this.owner.progressDialog = null;
         }
-        RectF R = (RectF) M.obj;
-        if (R != null) {
-            this.owner.applyCropRect(R);
+        RectF crop = (RectF) message.obj;
+        if (crop != null) {
+            this.owner.applyCropRect(crop);
         }
     }
 }

@@ -19,26 +19,26 @@ final class ImageReadyHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message M) {
+    public final void handleMessage(Message message) {
         if (this.owner.progressDialog != null) {
             if (this.owner.progressDialog.isShowing()) {
                 this.owner.progressDialog.dismiss();
             }
             this.owner.dismissProgress();
         }
-        Bitmap R = (Bitmap) M.obj;
-        if (R != null && this.owner.currentTool != null && this.owner.state.bitmap != null && !this.owner.state.bitmap.isRecycled()) {
+        Bitmap result = (Bitmap) message.obj;
+        if (result != null && this.owner.currentTool != null && this.owner.state.bitmap != null && !this.owner.state.bitmap.isRecycled()) {
             Bitmap older = this.owner.state.bitmap;
-            this.owner.state.bitmap = R;
-            this.owner.state.imageView.setImage(R);
+            this.owner.state.bitmap = result;
+            this.owner.state.imageView.setImage(result);
             // A tool may hand back the very bitmap it was given, so the old one is recycled only
-            // when it was actually replaced; recycling R would recycle the bitmap just set on the
-            // view.
-            if (older != R) {
+            // when it was actually replaced; recycling result would recycle the bitmap just set on
+            // the view.
+            if (older != result) {
                 older.recycle();
             }
-            this.owner.state.point = new Point(R.getWidth(), R.getHeight());
-            this.owner.setImage(R, this.owner.state.point, this.owner.getScale());
+            this.owner.state.point = new Point(result.getWidth(), result.getHeight());
+            this.owner.setImage(result, this.owner.state.point, this.owner.getScale());
             this.owner.setEditing(false);
             this.owner.currentTool.setButtonsExpanded(false);
             this.owner.currentTool.onReset();

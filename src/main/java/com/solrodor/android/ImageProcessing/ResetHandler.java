@@ -15,7 +15,7 @@ final class ResetHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message M) {
+    public final void handleMessage(Message message) {
         this.owner.releaseImage();
         this.owner.pendingUri = false;
         this.owner.loadImageAsync();

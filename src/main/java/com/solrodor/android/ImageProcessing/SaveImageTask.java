@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Message;
 import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
@@ -29,13 +28,13 @@ final class SaveImageTask implements Runnable {
      * the database step completes.
      */
     private Uri saveToMediaStore() {
-        Uri R = null;
+        Uri uri = null;
         FileOutputStream fileOut;
         String tempPath = this.owner.tempJpgPath;
         try {
             fileOut = new FileOutputStream(tempPath);
         } catch (FileNotFoundException e) {
-            return R;
+            return uri;
         }
         // Uses JPEG quality 90. If compress returns false, nothing is registered and null is
         // returned.
@@ -62,18 +61,18 @@ final class SaveImageTask implements Runnable {
                     if (cursor.moveToFirst()) {
                         // Appends the row's _id to the images content Uri to address that single
                         // entry before updating it.
-                        R = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(cursor.getInt(cursor.getColumnIndex("_id"))));
-                        this.owner.state.activity.getContentResolver().update(R, values, null, null);
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(cursor.getInt(cursor.getColumnIndex("_id"))));
+                        this.owner.state.activity.getContentResolver().update(uri, values, null, null);
                     } else {
-                        R = this.owner.state.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        uri = this.owner.state.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     cursor.close();
                 } else {
-                    R = this.owner.state.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    uri = this.owner.state.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
                 this.owner.pendingUri = true;
             } catch (IOException e2) {
-                return R;
+                return uri;
             }
         } else {
             try {
@@ -81,13 +80,11 @@ final class SaveImageTask implements Runnable {
             } catch (IOException e3) {
             }
         }
-        return R;
+        return uri;
     }
 
     @Override
     public final void run() {
-        Uri r = saveToMediaStore();
-        Message msg = this.owner.saveHandler.obtainMessage(0, r);
-        this.owner.saveHandler.sendMessage(msg);
+        this.owner.saveHandler.sendMessage(this.owner.saveHandler.obtainMessage(0, saveToMediaStore()));
     }
 }

@@ -17,18 +17,18 @@ final class UriReadyHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message M) {
+    public final void handleMessage(Message message) {
         if (this.owner.progressDialog != null) {
             if (this.owner.progressDialog.isShowing()) {
                 this.owner.progressDialog.dismiss();
             }
             this.owner.dismissProgress();
         }
-        Uri U = (Uri) M.obj;
+        Uri uri = (Uri) message.obj;
         if (this.owner.useMediaStore) {
-            this.owner.state.activity.loadImage(U);
+            this.owner.state.activity.loadImage(uri);
         } else {
-            this.owner.finishWithUri(U);
+            this.owner.finishWithUri(uri);
         }
     }
 }
