@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.FaceDetector;
-import android.os.Message;
 
 final class FaceDetectTask implements Runnable {
     final ImageCommand owner;
@@ -25,14 +24,12 @@ final class FaceDetectTask implements Runnable {
         int i = 0;
         Bitmap bitmap = this.owner.editor.bitmap;
         if (bitmap == null) {
-            Message M = this.owner.resultHandler.obtainMessage(0, null);
-            this.owner.resultHandler.sendMessage(M);
+            this.owner.resultHandler.sendMessage(this.owner.resultHandler.obtainMessage(0, null));
             return;
         }
         FaceDetector detector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 5);
         FaceDetector.Face[] faces = new FaceDetector.Face[5];
         detector.findFaces(bitmap, faces);
-        ImageCommand command = this.owner;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int k = 0;
@@ -48,25 +45,25 @@ final class FaceDetectTask implements Runnable {
                 FaceDetector.Face f = faces[i];
                 // Faces with confidence below 0.3 are skipped.
                 if (!(f.confidence() < 0.3f)) {
-                    float sropDist;
+                    float eyeDistance;
                     // The eye distance is capped at a tenth of the shorter side: for a 1000 x 800
                     // bitmap the cap is 80, so a face with eye distance 120 uses 80.
-                    float minDimension = ((float) (width < height ? width : height)) / 10.0f;
+                    float maxEyeDistance = ((float) (width < height ? width : height)) / 10.0f;
                     PointF p = new PointF();
                     f.getMidPoint(p);
                     RectF face = new RectF();
-                    if (f.eyesDistance() < minDimension) {
-                        sropDist = f.eyesDistance();
+                    if (f.eyesDistance() < maxEyeDistance) {
+                        eyeDistance = f.eyesDistance();
                     } else {
-                        sropDist = minDimension;
+                        eyeDistance = maxEyeDistance;
                     }
                     // The box reaches 3.5 distances above the midpoint, 8 below and 4 to each
                     // side. With distance 80 at (500, 400) that is top 120, bottom 1040, left 180
                     // and right 820, and bottom is then clipped to 800.
-                    face.top = p.y - sropDist * 3.5f;
-                    face.bottom = (8.0f * sropDist) + p.y;
-                    face.left = p.x - sropDist * 4.0f;
-                    face.right = p.x + sropDist * 4.0f;
+                    face.top = p.y - eyeDistance * 3.5f;
+                    face.bottom = (8.0f * eyeDistance) + p.y;
+                    face.left = p.x - eyeDistance * 4.0f;
+                    face.right = p.x + eyeDistance * 4.0f;
                     if (face.top < 0.0f) {
                         face.top = 0.0f;
                     }
@@ -96,7 +93,6 @@ final class FaceDetectTask implements Runnable {
         } else {
             bb = ImageCommand.createDefaultRect(width, height);
         }
-        Message M2 = this.owner.resultHandler.obtainMessage(0, bb);
-        this.owner.resultHandler.sendMessage(M2);
+        this.owner.resultHandler.sendMessage(this.owner.resultHandler.obtainMessage(0, bb));
     }
 }
