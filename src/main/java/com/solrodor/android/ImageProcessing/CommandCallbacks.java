@@ -342,20 +342,20 @@ public abstract class CommandCallbacks {
         // Orientation is corrected only when an EXIF block was read and the full-screen setting is
         // on.
         if (this.exif != null && sortSettings.isFullScreen()) {
-            int attributeInt = this.exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = this.exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // EXIF orientation 1 is normal and 0 is undefined. Only 8, 3 and 6 set a rotation
             // (270, 180 and 90 degrees). Other values keep the bitmap (an identity matrix gives
             // the same one back) and still set rotatedByExif.
-            if (!(attributeInt == ExifInterface.ORIENTATION_NORMAL || attributeInt == ExifInterface.ORIENTATION_UNDEFINED)) {
+            if (!(orientation == ExifInterface.ORIENTATION_NORMAL || orientation == ExifInterface.ORIENTATION_UNDEFINED)) {
                 Matrix matrix = new Matrix();
                 matrix.reset();
-                if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
                     this.exifRotation = 270.0d;
-                } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
                     this.exifRotation = 180.0d;
-                } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
                     this.exifRotation = 90.0d;
                 }
@@ -472,18 +472,17 @@ public abstract class CommandCallbacks {
                 return;
             }
         }
-        String str = this.tempJpgPath;
-        String[] strArr = new String[]{"_id", "_data"};
-        String[] strArr2 = new String[]{str};
+        String[] columns = new String[]{"_id", "_data"};
+        String[] selArgs = new String[]{this.tempJpgPath};
         // Finds the media store row whose _data column equals the temporary JPG path.
-        Cursor query = this.state.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data=?", strArr2, null);
+        Cursor cursor = this.state.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "_data=?", selArgs, null);
         // Only the first matching row is used. With no match the uri stays null and loadImage
         // receives null.
-        if (query != null && query.moveToFirst()) {
-            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(query.getInt(query.getColumnIndex("_id"))));
+        if (cursor != null && cursor.moveToFirst()) {
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(cursor.getInt(cursor.getColumnIndex("_id"))));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         this.state.activity.loadImage(uri);
     }
