@@ -187,14 +187,13 @@ public class ImageCommand extends EditCommand implements DialogCommand {
     @Override
     public Bitmap apply() {
         Bitmap createBitmap;
-        Bitmap R = null;
         try {
             RectF rect = this.editor.imageView.getCropRect();
-            Rect Rect = new Rect(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
-            createBitmap = Bitmap.createBitmap(this.editor.bitmap, Rect.left, Rect.top, Rect.width(), Rect.height());
+            Rect bounds = new Rect(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
+            createBitmap = Bitmap.createBitmap(this.editor.bitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
         } catch (OutOfMemoryError e) {
             Log.v("Out Of Memory", "Crop command");
-            createBitmap = R;
+            createBitmap = null;
         }
         return createBitmap;
     }

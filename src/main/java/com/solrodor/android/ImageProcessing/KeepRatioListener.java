@@ -14,7 +14,7 @@ final class KeepRatioListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton buttonView, boolean T) {
-        this.owner.keepRatio = T;
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.owner.keepRatio = isChecked;
     }
 }

@@ -48,7 +48,6 @@ final class RatioMenuListener implements View.OnClickListener {
         // Item 0 is preselected, and a tap fires RatioItemListener at once without a confirm
         // button.
         ad.setSingleChoiceItems(adapter, 0, new RatioItemListener(this));
-        AlertDialog rD = ad.create();
-        rD.show();
+        ad.create().show();
     }
 }

@@ -83,8 +83,7 @@ public class RotateCommand extends EditCommand {
         } catch (OutOfMemoryError e) {
             // On out of memory the caller gets null and the preview keeps its rotation.
             Log.v("Out Of Memory", "Rotate command");
-            createBitmap = null;
-            return createBitmap;
+            return null;
         }
     }
 

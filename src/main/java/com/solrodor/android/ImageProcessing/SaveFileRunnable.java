@@ -20,12 +20,11 @@ final class SaveFileRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.owner.callbacks.tempPngPath;
         FileOutputStream fileOutputStream;
         try {
             // The parent directory must already exist; otherwise this throws and the save reports
             // failure.
-            fileOutputStream = new FileOutputStream(str);
+            fileOutputStream = new FileOutputStream(this.owner.callbacks.tempPngPath);
         } catch (FileNotFoundException e) {
             this.owner.handler.sendEmptyMessage(0);
             return;

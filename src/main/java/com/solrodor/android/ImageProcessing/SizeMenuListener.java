@@ -56,7 +56,6 @@ final class SizeMenuListener implements View.OnClickListener {
         ad.setTitle(ImageCommand.sizeTitleRes);
         // Item 0 starts checked, and a tap acts immediately.
         ad.setSingleChoiceItems(adapter, 0, new SizeItemListener(this));
-        AlertDialog D = ad.create();
-        D.show();
+        ad.create().show();
     }
 }
