@@ -28,22 +28,22 @@ final class WallpaperRunnable implements Runnable {
             this.owner.handler.sendEmptyMessage(0);
             return;
         }
-        WallpaperManager instance = WallpaperManager.getInstance(this.owner.editor.activity);
+        WallpaperManager manager = WallpaperManager.getInstance(this.owner.editor.activity);
         // computeLayoutFlags fills this two-element array: index 0 decides whether to resize, and
         // index 1 is passed on to resizeBitmap.
-        boolean[] zArr = new boolean[2];
-        BitmapUtils.computeLayoutFlags(this.owner.editor.bitmap.getWidth(), this.owner.editor.bitmap.getHeight(), this.owner.editor.activity, zArr);
-        boolean z = zArr[0];
-        boolean z2 = zArr[1];
+        boolean[] flags = new boolean[2];
+        BitmapUtils.computeLayoutFlags(this.owner.editor.bitmap.getWidth(), this.owner.editor.bitmap.getHeight(), this.owner.editor.activity, flags);
+        boolean resize = flags[0];
+        boolean fitInside = flags[1];
         // Without a resize, the editor's own bitmap goes to the wallpaper manager unchanged.
         Bitmap bitmap = this.owner.editor.bitmap;
-        if (z) {
+        if (resize) {
             // The second size argument is twice getMinScreenDimension; for example, 480 gives 960.
-            bitmap = BitmapUtils.resizeBitmap(this.owner.editor.bitmap, AppUtils.getWallpaperDesiredSize(this.owner.editor.activity), AppUtils.getMinScreenDimension(this.owner.editor.activity) * 2, true, z2, true);
+            bitmap = BitmapUtils.resizeBitmap(this.owner.editor.bitmap, AppUtils.getWallpaperDesiredSize(this.owner.editor.activity), AppUtils.getMinScreenDimension(this.owner.editor.activity) * 2, true, fitInside, true);
         }
         if (bitmap != null) {
             try {
-                instance.setBitmap(bitmap);
+                manager.setBitmap(bitmap);
             } catch (IOException e) {
                 this.owner.handler.sendEmptyMessage(0);
                 return;
