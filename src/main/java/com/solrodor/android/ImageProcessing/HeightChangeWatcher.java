@@ -18,21 +18,21 @@ final class HeightChangeWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int parseInt;
+        int height;
         try {
-            parseInt = Integer.parseInt(this.owner.heightField.getText().toString());
+            height = Integer.parseInt(this.owner.heightField.getText().toString());
         } catch (NumberFormatException e) {
             // Empty or non-numeric text leaves the width field alone.
             return;
         }
         // Heights above the bitmap's own height are ignored.
-        if (parseInt >= CommandCallbacks.minDimension && parseInt <= this.owner.editor.bitmap.getHeight()) {
+        if (height >= CommandCallbacks.minDimension && height <= this.owner.editor.bitmap.getHeight()) {
             // Width is height times the aspect ratio. For example, a 400x300 bitmap and a height
             // of 150 give 150 * 1.333 = 200.
-            int round = Math.round(((float) parseInt) * (((float) this.owner.editor.bitmap.getWidth()) / ((float) this.owner.editor.bitmap.getHeight())));
+            int width = Math.round(((float) height) * (((float) this.owner.editor.bitmap.getWidth()) / ((float) this.owner.editor.bitmap.getHeight())));
             try {
                 // Returning when the width already holds this value avoids a needless rewrite.
-                if (Integer.parseInt(this.owner.widthField.getText().toString()) == round) {
+                if (Integer.parseInt(this.owner.widthField.getText().toString()) == width) {
                     return;
                 }
             } catch (NumberFormatException e2) {
@@ -40,7 +40,7 @@ final class HeightChangeWatcher implements TextWatcher {
             // The width watcher is detached so this setText does not bounce back into this
             // watcher.
             this.owner.widthField.removeTextChangedListener(this.owner.widthWatcher);
-            this.owner.widthField.setText(Integer.toString(round));
+            this.owner.widthField.setText(Integer.toString(width));
             this.owner.widthField.addTextChangedListener(this.owner.widthWatcher);
         }
     }

@@ -19,22 +19,22 @@ final class WidthChangeWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int parseInt;
+        int width;
         try {
-            parseInt = Integer.parseInt(this.owner.widthField.getText().toString());
+            width = Integer.parseInt(this.owner.widthField.getText().toString());
         } catch (NumberFormatException e) {
             // Empty or non-numeric text leaves the height field as it is.
             return;
         }
         // Widths above the bitmap's width are ignored, so this pairing only ever scales down.
-        if (parseInt >= CommandCallbacks.minDimension && parseInt <= this.owner.editor.bitmap.getWidth()) {
+        if (width >= CommandCallbacks.minDimension && width <= this.owner.editor.bitmap.getWidth()) {
             // Height is width divided by the aspect ratio. For example, a 400x300 bitmap and a
             // typed width of 200 give 200 / 1.333 = 150.
-            int round = Math.round(((float) parseInt) / (((float) this.owner.editor.bitmap.getWidth()) / ((float) this.owner.editor.bitmap.getHeight())));
+            int height = Math.round(((float) width) / (((float) this.owner.editor.bitmap.getWidth()) / ((float) this.owner.editor.bitmap.getHeight())));
             try {
                 // When the height already matches, returning here avoids rewriting the field. A
                 // height field that cannot be parsed is simply overwritten.
-                if (Integer.parseInt(this.owner.heightField.getText().toString()) == round) {
+                if (Integer.parseInt(this.owner.heightField.getText().toString()) == height) {
                     return;
                 }
             } catch (NumberFormatException e2) {
@@ -42,7 +42,7 @@ final class WidthChangeWatcher implements TextWatcher {
             // The height watcher is detached so this setText does not fire it and echo a
             // recomputed width back.
             this.owner.heightField.removeTextChangedListener(this.owner.heightWatcher);
-            this.owner.heightField.setText(Integer.toString(round));
+            this.owner.heightField.setText(Integer.toString(height));
             this.owner.heightField.addTextChangedListener(this.owner.heightWatcher);
         }
     }
