@@ -12,18 +12,18 @@ public final class CropSize {
     final ImageCommand owner;
     Point size;
 
-    public CropSize(ImageCommand cmd, Point S) {
+    public CropSize(ImageCommand cmd, Point size) {
         this.owner = cmd;
         this.custom = false;
         this.label = "";
-        this.size = S;
+        this.size = size;
     }
 
-    public CropSize(ImageCommand cmd, Point S, String label) {
+    public CropSize(ImageCommand cmd, Point size, String label) {
         this.owner = cmd;
         this.custom = false;
         this.label = "";
-        this.size = S;
+        this.size = size;
         this.custom = true;
         this.label = label;
     }
