@@ -111,7 +111,7 @@ public class EditPictureActivity extends EditImageActivityBase {
     public final void initButtons() {
         nextButton = (ImageButton)findViewById(R.id.okButton);
         expandButton = (Button)findViewById(R.id.expandButton);
-        // Save, apply and cancel are created in code instead of being found in the layout. Each
+        // Edit, delete and cancel are created in code instead of being found in the layout. Each
         // gets its icon and the shared command background.
         editButton = new ImageButton(this);
         editButton.setImageResource(R.drawable.edit);
