@@ -339,9 +339,9 @@ public abstract class CommandCallbacks {
             return;
         }
         SettingsBase sortSettings = ((ApplicationBase) this.activity.getApplicationContext()).getSortSettings();
-        // Orientation is corrected only when an EXIF block was read and the full-screen setting is
+        // Orientation is corrected only when an EXIF block was read and the auto-rotate setting is
         // on.
-        if (this.exif != null && sortSettings.isFullScreen()) {
+        if (this.exif != null && sortSettings.isAutoRotate()) {
             int orientation = this.exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // EXIF orientation 1 is normal and 0 is undefined. Only 8, 3 and 6 set a rotation
             // (270, 180 and 90 degrees). Other values keep the bitmap (an identity matrix gives

@@ -33,7 +33,7 @@ public abstract class SettingsBase {
 		return false;
 	}
 
-	public boolean isFullScreen() {
+	public boolean isAutoRotate() {
 		return false;
 	}
 

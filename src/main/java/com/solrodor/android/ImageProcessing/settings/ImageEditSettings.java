@@ -48,7 +48,7 @@ public class ImageEditSettings extends SettingsBase {
      * Reads the boolean stored under autoRotateKey and defaults to true when it is unset.
      */
     @Override
-    public final boolean isFullScreen() {
+    public final boolean isAutoRotate() {
         return prefs.getBoolean(autoRotateKey, true);
     }
 

@@ -400,7 +400,7 @@ public final class ImageManipPanel extends CommandCallbacks
 
             SettingsBase mainSettings = ((ApplicationBase) activity
                     .getApplicationContext()).getSortSettings();
-            if (exif != null && mainSettings.isFullScreen())
+            if (exif != null && mainSettings.isAutoRotate())
             {
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 if (orientation != ExifInterface.ORIENTATION_NORMAL
