@@ -58,9 +58,13 @@ public class ToolsTest {
 
     /** Every pixel differs: red/green carry x/y, blue their high bits. */
     void open() throws Exception {
-        original = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < H; y++) {
-            for (int x = 0; x < W; x++) {
+        open(W, H);
+    }
+
+    void open(int width, int height) throws Exception {
+        original = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 original.setPixel(x, y, Color.rgb(x & 255, y & 255, (x >> 8) * 128 + (y >> 8) * 64));
             }
         }
@@ -193,6 +197,14 @@ public class ToolsTest {
         assertEquals(Math.round(r.bottom) - Math.round(r.top), result.getHeight());
         assertRegion(result, Math.round(r.left), Math.round(r.top));
         assertFalse(view.isCropActive());
+        open(900, 700); // the centred 640 x 480 box starts on half pixels
+        choose(R.string.crop);
+        waitFor(() -> view.isCropActive());
+        click(R.string.set_size);
+        pick(3); // 640 x 480
+        result = applyTool();
+        assertEquals(640, result.getWidth());
+        assertEquals(480, result.getHeight());
     }
 
     @Test

@@ -488,7 +488,7 @@ public class EditImageView extends ImageView {
     float[] mappedCenter = new float[2];
     inverseMatrix.mapPoints(mappedCenter, originalCenter);
 
-    float[] minSize = { mappedCenter[0] - newWidth / 2.0F, mappedCenter[1] - newHeight / 2.0F };
+    float[] minSize = { Math.round(mappedCenter[0] - newWidth / 2.0F), Math.round(mappedCenter[1] - newHeight / 2.0F) };
     if (minSize[0] < 0.0F) {
       minSize[0] = 0.0F;
     }
